@@ -1,0 +1,7 @@
+package com.garteno.readeveyrday.bean;
+
+/**
+ * 首页选择器的条目（未填充）
+ */
+public class CardBean {
+}

@@ -1,0 +1,26 @@
+package com.garteno.readeveyrday.bean;
+
+/**
+ * 省、市、区中的一项（GetRegionByPid 的 data 数组元素）
+ */
+public class SelectAddrModel {
+
+    private String region_id;
+    private String region_name;
+
+    public String getRegion_id() {
+        return region_id;
+    }
+
+    public void setRegion_id(String region_id) {
+        this.region_id = region_id;
+    }
+
+    public String getRegion_name() {
+        return region_name;
+    }
+
+    public void setRegion_name(String region_name) {
+        this.region_name = region_name;
+    }
+}

@@ -1,0 +1,17 @@
+package com.garteno.readeveyrday.bean;
+
+/**
+ * 更换图书馆（ComfirmLib）的回复
+ */
+public class genhuantushu {
+
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,42 @@
+package com.garteno.readeveyrday;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.garteno.readeveyrday.app.MyApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** Each test: a fresh stand-in server with its seed data, the app pointed at it, permissions a person allowed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppCase {
+
+    protected StandInServer server;
+    protected AppDriver app;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+        System.setProperty(MyApp.SERVER_PROPERTY, server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
+        app = new AppDriver();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(MyApp.SERVER_PROPERTY);
+    }
+}

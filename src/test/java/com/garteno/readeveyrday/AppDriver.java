@@ -1,0 +1,303 @@
+package com.garteno.readeveyrday;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Drives the app under Robolectric as Android would: builds each activity the app starts, hands a
+ * finished activity's result back to the one that asked for it, and waits for the stand-in
+ * server's answers. The tests and the start command (TryApp) use it.
+ */
+public class AppDriver {
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        int requestCode = -1;
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** an intent for an app outside this one (gallery, camera, map), waiting for {@link #answer} */
+    private Intent outside;
+    private Activity outsideCaller;
+    private int outsideRequest = -1;
+
+    /** Starts the launcher the way Android does (the Application already runs). */
+    public <T extends Activity> T launch(Class<T> launcher) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), launcher);
+        push(intent, -1);
+        T activity = launcher.cast(top());
+        settle();
+        return activity;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    public Intent outside() {
+        return outside;
+    }
+
+    /** Runs the main looper until the app is quiet: no request in flight, no task queued. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            if (moved || busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            try {
+                Thread.sleep(busy ? 20 : 5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Starts what the app asked for and pops finished screens; true when anything changed. */
+    private boolean follow() {
+        boolean moved = false;
+        while (!stack.isEmpty() && top().isFinishing()) {
+            Screen done = stack.pop();
+            ShadowActivity finished = shadowOf(done.controller.get());
+            done.controller.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                Activity caller = top();
+                if (done.requestCode >= 0) {
+                    shadowOf(caller).callOnActivityResult(done.requestCode, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                stack.peek().controller.restart().resume();
+            }
+            moved = true;
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity caller = top();
+            int requestCode = -1;
+            if (caller != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == next) {
+                    requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+                }
+            }
+            if (next.getComponent() == null || !inApp(next.getComponent())) {
+                outside = next;
+                outsideCaller = caller;
+                outsideRequest = requestCode;
+            } else {
+                if (caller != null) {
+                    stack.peek().controller.pause().stop();
+                }
+                push(next, requestCode);
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    private static boolean inApp(ComponentName component) {
+        try {
+            Class.forName(component.getClassName());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Screen screen = new Screen();
+            screen.requestCode = requestCode;
+            stack.push(screen);
+            screen.controller = Robolectric.buildActivity(cls, intent);
+            screen.controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the outside app (gallery, camera...) the screen asked for. */
+    public void answer(int resultCode, Intent data) {
+        if (outside == null) {
+            throw new IllegalStateException("no outside app was asked");
+        }
+        Activity caller = outsideCaller;
+        int request = outsideRequest;
+        outside = null;
+        if (request >= 0) {
+            shadowOf(caller).callOnActivityResult(request, resultCode, data);
+        }
+        settle();
+    }
+
+    /** The view with this id name, on the dialog that shows or else on the top screen. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        Dialog dialog = dialog();
+        View v = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+        return v != null ? v : top().getWindow().getDecorView().findViewById(id);
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void click(String idName) {
+        View v = view(idName);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        v.performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    /** The back key, as a key press, so that onKeyDown sees it. */
+    public void back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Presses a button of the alert dialog that shows: positive or negative. */
+    public void answerDialog(boolean ok) {
+        Dialog d = dialog();
+        int which = ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            throw new IllegalStateException("no alert dialog showing");
+        }
+        settle();
+    }
+
+    /** Clicks row n of the list in the dialog that shows, or else of the list with this id (or the first) on screen. */
+    public void item(int n, String listId) {
+        Dialog d = dialog();
+        View root = listId != null ? view(listId)
+                : d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View list = root instanceof AbsListView || root instanceof android.support.v7.widget.RecyclerView
+                ? root : find(root, AbsListView.class, android.support.v7.widget.RecyclerView.class);
+        if (list instanceof AbsListView) {
+            AbsListView l = (AbsListView) list;
+            View row = l.getChildAt(n - l.getFirstVisiblePosition());
+            l.performItemClick(row, n, l.getItemIdAtPosition(n));
+        } else if (list != null) {
+            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) list;
+            r.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else {
+            throw new IllegalStateException("no list showing");
+        }
+        settle();
+    }
+
+    /** Types a code into the scanner screen that shows and confirms it, as a person would. */
+    public void scan(String code) {
+        View root = top().getWindow().getDecorView();
+        ((EditText) find(root, EditText.class)).setText(code);
+        find(root, Button.class).performClick();
+        settle();
+    }
+
+    private static View find(View v, Class<?>... types) {
+        for (Class<?> t : types) {
+            if (t.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), types);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the top screen and of the dialog that shows. */
+    public String screenTexts() {
+        StringBuilder sb = new StringBuilder();
+        collect(top().getWindow().getDecorView(), sb);
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("\n  [dialog]");
+            collect(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                sb.append(" [(").append(((EditText) v).getHint()).append(")]");
+            } else if (t.length() > 0) {
+                sb.append(" [").append(t).append(']');
+            }
+        } else if (v.isClickable() && v.getContentDescription() != null) {
+            sb.append(" [").append(v.getContentDescription()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
