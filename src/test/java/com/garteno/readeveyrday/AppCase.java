@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.garteno.readeveyrday.app.MyApp;
+import com.garteno.readeveyrday.ui.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,15 @@ public abstract class AppCase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO);
         app = new AppDriver();
+    }
+
+    /** Opens the app from its launcher and logs in through the login screen it shows; ends on the home screen. */
+    protected HomeActivity logIn(String account, String password) {
+        app.launch(HomeActivity.class);
+        app.type("login_name", account);
+        app.type("login_pwd", password);
+        app.click("btn_login");
+        return (HomeActivity) app.top();
     }
 
     @After

@@ -24,4 +24,5 @@ public class BuildTest extends AppCase {
         assertEquals(View.VISIBLE, app.view("img_register").getVisibility());
         assertEquals(View.GONE, app.view("img_js").getVisibility());
     }
+
 }
