@@ -212,6 +212,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
                     }
                 }
             }, "提示", "确认要退出应用吗？", "取消", "确认", 0, 1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

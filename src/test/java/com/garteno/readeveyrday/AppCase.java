@@ -1,9 +1,5 @@
 package com.garteno.readeveyrday;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
 import com.garteno.readeveyrday.app.MyApp;
 import com.garteno.readeveyrday.ui.home.HomeActivity;
 
@@ -11,12 +7,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Each test: a fresh stand-in server with its seed data, the app pointed at it, permissions a person allowed. */
+/** Each test: a fresh stand-in server with its seed data and the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppCase {
@@ -28,10 +23,6 @@ public abstract class AppCase {
     public void startServer() {
         server = StandInServer.start();
         System.setProperty(MyApp.SERVER_PROPERTY, server.url());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.RECORD_AUDIO);
         app = new AppDriver();
     }
 

@@ -2,6 +2,7 @@ package com.garteno.readeveyrday;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -45,8 +46,12 @@ public class AppDriver {
     private Activity outsideCaller;
     private int outsideRequest = -1;
 
-    /** Starts the launcher the way Android does (the Application already runs). */
+    /** Starts the launcher the way Android does (the Application already runs); a person allows what the app asks for. */
     public <T extends Activity> T launch(Class<T> launcher) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), launcher);
         push(intent, -1);
         T activity = launcher.cast(top());

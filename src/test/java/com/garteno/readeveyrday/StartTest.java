@@ -1,0 +1,144 @@
+package com.garteno.readeveyrday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garteno.readeveyrday.ui.home.BookSearchDetailActivity;
+import com.garteno.readeveyrday.ui.home.HomeActivity;
+import com.garteno.readeveyrday.ui.index.LoginActivity;
+import com.garteno.readeveyrday.ui.mine.WebActivity;
+import com.garteno.readeveyrday.ui.mine.WebDetailsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StartTest extends AppCase {
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("standin.location");
+    }
+
+    /** Clicks page n of the home screen's advert banner. */
+    private void clickBannerPage(int n) {
+        ViewPager pager = (ViewPager) ((ViewGroup) app.view("banner")).getChildAt(0);
+        pager.setCurrentItem(n, false);
+        app.settle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.performClick();
+            }
+        }
+        app.settle();
+    }
+
+    /** J1: the adverts fill the banner; a book advert opens the book, a link advert the web page. */
+    @Test
+    public void homeBannerOpensItsAdverts() {
+        app.launch(HomeActivity.class);
+        app.back();
+        clickBannerPage(0);
+        assertEquals(BookSearchDetailActivity.class, app.top().getClass());
+        app.back();
+        clickBannerPage(1);
+        assertEquals(WebActivity.class, app.top().getClass());
+    }
+
+    /** J1: a manager sees the door buttons and no login buttons; the library button opens the main frame. */
+    @Test
+    public void homeButtonsOfAManager() {
+        logIn("13800000002", "123456");
+        assertEquals(View.GONE, app.view("img_login").getVisibility());
+        assertEquals(View.VISIBLE, app.view("img_js").getVisibility());
+        assertEquals(View.VISIBLE, app.view("img_light").getVisibility());
+        assertEquals(View.VISIBLE, app.view("img_relieve").getVisibility());
+        HomeActivity home = (HomeActivity) app.top();
+        app.click("img_tsg");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(home.isDestroyed());
+    }
+
+    /** J2: logged out, the cart tab opens the login screen; the back key asks before leaving, and cancel stays. */
+    @Test
+    public void mainFrameCartTabAndBackKey() {
+        app.launch(HomeActivity.class);
+        app.back();
+        app.click("img_tsg");
+        app.answerDialog(false);
+        app.click("tabbar2");
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(2, app.top().getIntent().getIntExtra("name", -1));
+        app.back();
+        MainActivity main = (MainActivity) app.top();
+        app.back();
+        assertTrue(app.text("text_message").contains("确认要退出应用吗"));
+        app.click("btn_one");
+        assertNull(app.dialog());
+        assertFalse(main.isFinishing());
+    }
+
+    /** J2: a book's cart icon opens the main frame on its cart tab. */
+    @Test
+    public void cartIconOpensTheCartTab() {
+        logIn("13800000001", "123456");
+        clickBannerPage(0);
+        app.click("layTop_gouwu_tv");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertNotNull(app.view("tabbar2"));
+        assertTrue(((android.widget.RadioButton) app.view("tabbar2")).isChecked());
+    }
+
+    /** J3: the main tab shows the reader's library, offers a newer version, and shows the city again after logout. */
+    @Test
+    public void mainTabLabelVersionAndLogout() {
+        System.setProperty("standin.location", "34.191304,108.891957,西安市");
+        logIn("13800000001", "123456");
+        app.click("img_tsg");
+        assertTrue(app.screenTexts().contains("有最新的软件包"));
+        app.answerDialog(false);
+        assertEquals("雁塔区图书馆", app.text("tv_location"));
+        app.click("tabbar4");
+        app.click("ll_mine_set");
+        app.click("btLoginout");
+        assertEquals(LoginActivity.class, app.top().getClass());
+        app.back();
+        app.back();
+        app.click("tabbar1");
+        assertEquals("西安市", app.text("tv_location"));
+    }
+
+    /** J3: no update offer when the server has no newer version; the grid asks a guest to log in first. */
+    @Test
+    public void mainTabWithoutUpdateAndLoggedOut() {
+        server.store.data.getJSONObject("version").put("version_num", "1");
+        app.launch(HomeActivity.class);
+        app.back();
+        app.click("img_tsg");
+        assertNull(app.dialog());
+        app.click("ll_my_borrowed");
+        assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    /** J4: the mine tab shows the user, a manager's entries, and a web page with its title. */
+    @Test
+    public void mineTabOfAManager() {
+        logIn("13800000002", "123456");
+        app.click("img_tsg");
+        app.answerDialog(false);
+        app.click("tabbar4");
+        assertEquals("王芳", app.text("tv_user_name"));
+        assertEquals(View.VISIBLE, app.view("ll_mine_audit").getVisibility());
+        assertEquals(View.VISIBLE, app.view("ll_mine_shenhe").getVisibility());
+        app.click("rl_mine_tongji");
+        assertEquals(WebDetailsActivity.class, app.top().getClass());
+        assertEquals("统计", app.text("layTop_title"));
+    }
+}
