@@ -1,17 +1,11 @@
 // Stand-in for the EZVIZ open SDK (com.videogo, not served on Maven Central): the SDK entry; no EZVIZ cloud or camera is reachable here.
 package com.videogo.openapi;
 
-import android.app.Application;
-
 public class EZOpenSDK {
 
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
 
     private String mAccessToken;
-
-    public static boolean initLib(Application application, String appKey) {
-        return true;
-    }
 
     public static EZOpenSDK getInstance() {
         return INSTANCE;

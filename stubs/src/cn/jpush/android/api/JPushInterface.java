@@ -9,12 +9,6 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    public static void setDebugMode(boolean debug) {
-    }
-
-    public static void init(Context context) {
-    }
-
     /** Nothing is sent; the callback gets code 0 (success) with the alias and tags, on the main looper. */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {

@@ -19,6 +19,11 @@ public class CaptureActivity extends Activity {
 
     private EditText mCodeEdit;
 
+    /** The extra the scanned code is returned under. */
+    protected String resultKey() {
+        return "codedContent";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +52,7 @@ public class CaptureActivity extends Activity {
                     return;
                 }
                 Intent data = new Intent();
-                data.putExtra("codedContent", code);
+                data.putExtra(resultKey(), code);
                 setResult(RESULT_OK, data);
                 finish();
             }
