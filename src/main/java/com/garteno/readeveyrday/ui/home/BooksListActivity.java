@@ -135,9 +135,9 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
                         public void convert(ViewHolder holder, Map<String, Object> item) {
                             holder.setImageUrl(R.id.img_book, ToolsText.getValue(item, "pic"), R.drawable.scsjlbx, R.drawable.scsjlbx);
                             holder.setText(R.id.book_name, ToolsText.getValue(item, "book_name"));
-                            // The rank comes from the row position plus one, not from a server
-                            // field.
-                            holder.setText(R.id.book_author, "排名:" + (holder.getMyPosition()+1));
+                            // The rank comes from the row's place in the whole ranking (the
+                            // earlier pages plus its position), not from a server field.
+                            holder.setText(R.id.book_author, "排名:" + ((page - 1) * pageSize + holder.getMyPosition() + 1));
                             holder.setText(R.id.book_press, "借阅次数:" + ToolsText.getValue(item, "borrowed_num"));
                         }
                     });
