@@ -262,6 +262,7 @@ public class AccountCalls {
         row.put("phone", phone);
         row.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
         store.list("phone_codes").add(row);
+        System.out.println("[SMS to " + phone + "] 验证码 " + row.getString("code")); // the text a phone would get
         JSONObject data = new JSONObject(true);
         data.put("code", row.getString("code"));
         return data;

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,14 +20,18 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Drives the app under Robolectric as Android would: builds each activity the app starts, hands a
@@ -46,8 +51,25 @@ public class AppDriver {
     private Activity outsideCaller;
     private int outsideRequest = -1;
 
-    /** Starts the launcher the way Android does (the Application already runs); a person allows what the app asks for. */
+    /** Rx tasks scheduled and not yet run: the app's OkGo calls wait on Rx's io threads before OkHttp sees them. */
+    private final AtomicInteger rxTasks = new AtomicInteger();
+
+    {
+        RxJavaPlugins.setScheduleHandler(run -> {
+            rxTasks.incrementAndGet();
+            return () -> {
+                try {
+                    run.run();
+                } finally {
+                    rxTasks.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /** Starts the launcher the way Android does (the Application already runs, the storage is mounted); a person allows what the app asks for. */
     public <T extends Activity> T launch(Class<T> launcher) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -74,7 +96,7 @@ public class AppDriver {
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
-            boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+            boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || rxTasks.get() > 0
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             if (moved || busy) {
                 quiet = 0;

@@ -2,14 +2,20 @@ package com.garteno.readeveyrday.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
 
 import com.lzy.okgo.OkGo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.syranor.crash.CrashActivity;
 
 import org.xutils.x;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +48,21 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 未捕获的异常：写入崩溃日志，打开错误报告界面（CrashActivity 读取并上传该日志）
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                File log = new File(Environment.getExternalStorageDirectory(), "superLazyer/crash/crash.log");
+                log.getParentFile().mkdirs();
+                try (PrintWriter out = new PrintWriter(log)) {
+                    ex.printStackTrace(out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                startActivity(new Intent(MyApp.this, CrashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Process.killProcess(Process.myPid());
+            }
+        });
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
