@@ -42,6 +42,7 @@ import standin.StandInServer;
  *   item N [ID]         click row N of the list in the dialog (or of list ID, or the first list on screen)
  *   scan CODE           type CODE into the scanner screen and confirm it
  *   answer URI          answer the outside app (gallery, camera) the screen asked, with that URI
+ *   answer picture      answer it with a picture in the "data" extra (camera, cropper)
  *   quit
  * Run: mvn -q test-compile exec:java@try   (type commands), or -Dtry.commands='click img_login;back'
  */
@@ -103,11 +104,15 @@ public class TryApp {
                             app.scan(cmd[1]);
                             break;
                         case "answer":
-                            app.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse(cmd[1])));
+                            // "answer picture": a picture handed back in the "data" extra, as a camera or cropper does
+                            Intent answer = cmd[1].equals("picture")
+                                    ? new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888))
+                                    : new Intent().setData(Uri.parse(cmd[1]));
+                            app.answer(Activity.RESULT_OK, answer);
                             break;
                         default:
                             System.out.println("commands: click ID | type ID TEXT | back | ok | cancel | item N [ID]"
-                                    + " | scan CODE | answer URI | quit");
+                                    + " | scan CODE | answer URI | answer picture | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);

@@ -45,47 +45,11 @@ public class CartGoodsConfirmBean {
     }
 
     /**
-     * 默认收货地址，没有时各项为 null
+     * 默认收货地址，没有时各项为 null；地址各项同收货地址列表（AddressModel.AddressListBean），另有 city_id
      */
-    public static class UserAddressBean {
+    public static class UserAddressBean extends AddressModel.AddressListBean {
 
-        private String cas_user_address_id;
-        private String username;
-        private String phone;
-        private String address_info;
         private String city_id;
-
-        public String getCas_user_address_id() {
-            return cas_user_address_id;
-        }
-
-        public void setCas_user_address_id(String cas_user_address_id) {
-            this.cas_user_address_id = cas_user_address_id;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public void setUsername(String username) {
-            this.username = username;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getAddress_info() {
-            return address_info;
-        }
-
-        public void setAddress_info(String address_info) {
-            this.address_info = address_info;
-        }
 
         public String getCity_id() {
             return city_id;

@@ -29,44 +29,10 @@ public class OrderDetail {
             this.order_goods = order_goods;
         }
 
-        public static class OrderGoodsBean {
-
-            private String pic;
-            private String book_num;
-            private String book_name;
-            private String price;
-
-            public String getPic() {
-                return pic;
-            }
-
-            public void setPic(String pic) {
-                this.pic = pic;
-            }
-
-            public String getBook_num() {
-                return book_num;
-            }
-
-            public void setBook_num(String book_num) {
-                this.book_num = book_num;
-            }
-
-            public String getBook_name() {
-                return book_name;
-            }
-
-            public void setBook_name(String book_name) {
-                this.book_name = book_name;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public void setPrice(String price) {
-                this.price = price;
-            }
+        /**
+         * 与订单列表中一单的商品相同（MyOrderList.OrderGoodsBean）
+         */
+        public static class OrderGoodsBean extends MyOrderList.OrderGoodsBean {
         }
     }
 }
