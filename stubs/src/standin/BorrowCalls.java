@@ -164,6 +164,9 @@ public class BorrowCalls {
             if (transfer != null) {
                 transfer.put("state", "received");
                 transfer.put("receiver", userid);
+                JSONObject given = store.find("loans", "loan_id", transfer.getString("loan_id"));
+                given.put("state", "transferred");
+                given.put("return_time", TIME.format(LocalDateTime.now()));
                 copy.remove("handover");
                 way = "转借";
             }
@@ -227,6 +230,7 @@ public class BorrowCalls {
             JSONObject copy = store.find("copies", "book_sn", loan.getString("book_sn"));
             if (copy != null) {
                 copy.put("state", "0");
+                copy.remove("handover");
             }
             req.msg = "《" + book(store, loan.getString("book_id")).getString("book_name") + "》还书成功"
                     + (overdue(loan) ? "，已逾期，请到钱包缴纳滞纳金" : "");
@@ -235,8 +239,8 @@ public class BorrowCalls {
 
         // BookBorrowedDetailActivity: userid, book_id, type "1" renew (nothing read) | "2" transfer: data {url}, the
         // image of the code the receiver scans (its text in the url's code parameter). MainFragment and MyFragment
-        // send the scanned code's user id and book id with type "2": that accepts the pending transfer, the giver's
-        // loan ends and the copy waits for the receiver's scan to borrow.
+        // send the scanned code's user id and book id with type "2": that accepts the pending transfer and the copy
+        // waits for the receiver's scan to borrow, which ends the giver's loan (until then the giver keeps it).
         server.on("Cas", "Renew", req -> {
             String userid = user(store, req.get("userid")).getString("userid");
             JSONObject loan = loan(store, userid, req.get("book_id"));
@@ -281,8 +285,6 @@ public class BorrowCalls {
                 req.msg = "请让对方扫描二维码";
             } else {
                 transfer.put("state", "accepted");
-                loan.put("state", "transferred");
-                loan.put("return_time", TIME.format(LocalDateTime.now()));
                 JSONObject copy = store.find("copies", "book_sn", loan.getString("book_sn"));
                 if (copy != null) {
                     copy.put("handover", transfer.getString("transfer_id"));
@@ -380,20 +382,14 @@ public class BorrowCalls {
         });
 
         // GatedActivity: lib_id, type open | light_status | light_open | close (the light) | alarmClose;
-        // data {type (echoed), device_status ("1" on / open)}. The light and the alarm are a manager's
-        // of that library: the reader is the last user_id System/GetLib recorded as "door_user", when it does.
+        // data {type (echoed), device_status ("1" on / open)}. The request names no user: the app shows the
+        // light and alarm buttons to managers only.
         server.on("Lock", "ControlLock", req -> {
             String type = req.get("type");
             JSONObject lib = library(store, req.get("lib_id"));
             JSONObject device = store.find("lib_devices", "lib_id", lib.getString("lib_id"));
             if (device == null) {
                 throw new StandInServer.Fail("该馆没有门禁设备");
-            }
-            JSONObject reader = store.find("users", "userid", store.data.getString("door_user"));
-            boolean manager = reader == null || ("1".equals(reader.getString("is_manager"))
-                    && lib.getString("lib_id").equals(reader.getString("manage_libId")));
-            if (!type.equals("open") && !manager) {
-                throw new StandInServer.Fail("您不是该馆的管理员，没有权限");
             }
             String status;
             switch (type) {

@@ -148,7 +148,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
                                                             break;
                                                     }
                                                 }
-                                            }, "提示信息", "你是否要预借《" + ToolsText.getValue(stringObjectMap, "book_name") + "》,这本书籍?", "取消",
+                                            }, "提示信息", "你是否要取消预借《" + ToolsText.getValue(stringObjectMap, "book_name") + "》,这本书籍?", "取消",
                                             "确定", 0, 1);
                                 }
                             });

@@ -147,13 +147,13 @@ public class MyBorrowedActivitytwo extends BaseActivity {
                     }
 
                     if (isRefresh) {
+                        markingOneAdapter.upDate(data_list);
                         // Fewer than 10 rows on page 1 means no more pages, for example 7 rows
                         // marks the list as fully loaded.
                         if (data_list.size() < 10) {
                             //不足10条，则不需要加载
                             markingOneAdapter.isLoadAll = true;
                         }
-                        markingOneAdapter.upDate(data_list);
                         mSrl.setRefreshing(false);
                     } else {
                         markingOneAdapter.upDateAdd(data_list);
