@@ -114,7 +114,6 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
     }
 
     private void getBooksBorrowedList() {
-        page = 1;
         OkHttpParam entry = new OkHttpParam();
         entry.add("app", "System");
         entry.add("class", "MessageList");

@@ -247,10 +247,10 @@ public class MyWalletActivity extends BaseActivity implements I_WXPay.IWXPayList
                 Log.e("tag", position + "");
                 if (data_list.get(position).get("type").equals("city")) {
                     typeInfo = 21;
-                    city_id = ToolsText.getValue(mData_list.get(position).getStringObjectMap(), "city_id");
+                    city_id = ToolsText.getValue(data_list.get(position), "city_id");
                     lib_id = "";
                 } else {
-                    lib_id = "o" + ToolsText.getValue(mData_list.get(position).getStringObjectMap(), "lib_id");
+                    lib_id = "o" + ToolsText.getValue(data_list.get(position), "lib_id");
                     city_id = "0";
                     typeInfo = 22;
                 }
