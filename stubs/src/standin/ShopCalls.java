@@ -235,7 +235,7 @@ public class ShopCalls {
         // received 3 | complete 4, 5); data {commonParamsKey1 (the matching orders' number), order_list
         // [{orderId, orderNo, orderStatus, order_status_name, count, totalMoney, orderMoney, order_goods
         // [{pic, book_num, book_name, price}]}]}, newest first; a page past the end has an empty list
-        server.on("Order", "Order_an_OrderList", req -> {
+        server.on("Order", "Order_an_OrderList", withData(req -> {
             String userid = user(store, req);
             List<String> states;
             switch (req.get("order_type")) {
@@ -287,12 +287,12 @@ public class ShopCalls {
             data.put("commonParamsKey1", String.valueOf(orders.size()));
             data.put("order_list", list);
             return data;
-        });
+        }));
 
         // OrderDetailActivity: userid, orderId; data {order_info {receiverName, receiverPhone,
         // receiverAddress, orderNo, ctime, payTime, totalMoney, mtime, orderMoney, orderStatus, payWay
         // ("1" WeChat, "" unpaid), order_goods [{pic, book_num, book_name, price}]}}, every key there
-        server.on("Order", "Order_an_OrderInfo", req -> {
+        server.on("Order", "Order_an_OrderInfo", withData(req -> {
             JSONObject order = order(store, user(store, req), req.get("orderId"));
             JSONObject info = new JSONObject(true);
             for (String field : new String[]{"receiverName", "receiverPhone", "receiverAddress", "orderNo", "ctime",
@@ -303,12 +303,12 @@ public class ShopCalls {
             JSONObject data = new JSONObject(true);
             data.put("order_info", info);
             return data;
-        });
+        }));
 
         // OrderListActivity, OrderDetailActivity: userid, orderId, order_type "cancel" (an unpaid order)
         // or "refund" (a paid one, not yet shipped); both end in state 6 and put the books back in
         // stock; data {} (the callers need an object)
-        server.on("Order", "Order_an_CancelOrder", req -> {
+        server.on("Order", "Order_an_CancelOrder", withData(req -> {
             JSONObject order = order(store, user(store, req), req.get("orderId"));
             String state = order.getString("orderStatus");
             if ("cancel".equals(req.get("order_type")) && "1".equals(state)) {
@@ -328,11 +328,11 @@ public class ShopCalls {
                 book.put("stock", String.valueOf(number(book.getString("stock"), 0) + number(item.getString("book_num"), 0)));
             }
             return new JSONObject();
-        });
+        }));
 
         // OrderListActivity, OrderDetailActivity: userid, orderId, order_type "receipt" (a shipped order
         // → 4); data {}
-        server.on("Order", "Order_an_UpdateOrderState", req -> {
+        server.on("Order", "Order_an_UpdateOrderState", withData(req -> {
             JSONObject order = order(store, user(store, req), req.get("orderId"));
             if (!"receipt".equals(req.get("order_type")) || !"3".equals(order.getString("orderStatus"))) {
                 throw new StandInServer.Fail("该订单不能确认收货");
@@ -342,7 +342,7 @@ public class ShopCalls {
             order.put("mtime", now());
             req.msg = "收货完成";
             return new JSONObject();
-        });
+        }));
 
         // PayTypeActivity (and the wallet and deposit screens): data {bill_number, wechat {app_id,
         // mch_id, partner_id}}; the WeChat pay stand-in then answers unpaid
@@ -386,6 +386,19 @@ public class ShopCalls {
             data.put("pay_record_number", record.getString("pay_record_number"));
             return data;
         });
+    }
+
+    /** OrderListActivity and OrderDetailActivity read `data` as an object before the status: a failure
+     * carries data {} too, so that they show its message. */
+    private static StandInServer.Call withData(final StandInServer.Call call) {
+        return req -> {
+            try {
+                return call.answer(req);
+            } catch (StandInServer.Fail f) {
+                f.data = new JSONObject();
+                throw f;
+            }
+        };
     }
 
     /** The id of a known reader, from the field userid. */

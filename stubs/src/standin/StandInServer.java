@@ -1,6 +1,6 @@
 // Stands in for the app's backend server (not to be had): answers the app's form POSTs to .../api on
 // loopback from its own store, keeps the crash reports POSTed to .../save.php and serves solid PNGs
-// under /img/.
+// under /img/ (an avatar the app uploaded: its own bytes).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -36,8 +36,10 @@ public class StandInServer {
         Object answer(Req req) throws Fail;
     }
 
-    /** A failure envelope: status 1 and this message. */
+    /** A failure envelope: status 1 and this message (and `data` when set). */
     public static class Fail extends Exception {
+        public Object data;
+
         public Fail(String msg) {
             super(msg);
         }
@@ -85,6 +87,8 @@ public class StandInServer {
             ShopCalls.register(server);
             AddressCalls.register(server);
             BorrowCalls.register(server);
+            WalletCalls.register(server);
+            ManageCalls.register(server);
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -118,7 +122,11 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             if ("GET".equals(method) && path.startsWith("/img/")) {
-                send(ex, "image/png", png(path.hashCode() & 0xffffff));
+                JSONObject uploaded;
+                synchronized (store) {
+                    uploaded = store.find("images", "url", "{base}" + path); // an avatar the app uploaded
+                }
+                send(ex, "image/png", uploaded != null ? uploaded.getBytes("bytes") : png(path.hashCode() & 0xffffff));
             } else if ("POST".equals(method) && path.endsWith("/api")) {
                 send(ex, "application/json;charset=utf-8", answer(read(ex)).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) && path.endsWith("/save.php")) {
@@ -160,6 +168,9 @@ public class StandInServer {
             } catch (Fail f) {
                 env.put("status", 1);
                 env.put("msg", f.getMessage());
+                if (f.data != null) {
+                    env.put("data", f.data);
+                }
             }
         }
         return JSON.toJSONString(env).replace("{base}", url());

@@ -421,7 +421,7 @@ public class ShopCartFragment extends BaseFragmentnzm {
         for (int i = 0; i < shopCartList.size(); i++) {
             if (shopCartList.get(i).getSelect() == 1) {
                 select++;
-                pri += (int) ((Double.valueOf("" + shopCartList.get(i).getPrice()) * 100))
+                pri += (int) Math.round(Double.valueOf("" + shopCartList.get(i).getPrice()) * 100)
                         * (Integer.parseInt(shopCartList.get(i).getNum()));
             }
         }

@@ -268,7 +268,7 @@ public class MyAddressActivity extends BaseActivitytwo implements AbPullToRefres
                 .params("class","Address_an_UserAddressList")
                 .params("sign",ApiService.SIGN_CLAS_UserAddressList)
                 .params("userid", AppData.getInstance(this).getUserId())
-                .params("page","1")
+                .params("page", page)
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>());

@@ -20,6 +20,7 @@ import com.garteno.readeveyrday.base.BaseActivitytwo;
 import com.garteno.readeveyrday.base.BaseResponse;
 import com.garteno.readeveyrday.http.BaiduParams;
 import com.garteno.readeveyrday.http.Urls;
+import com.garteno.readeveyrday.pay.WXPay;
 import com.garteno.readeveyrday.util.UserInfoXml;
 import com.orhanobut.logger.Logger;
 import com.syranor.ioc.annotation.InjectLayer;
@@ -182,6 +183,8 @@ public class PayWayActivity extends BaseActivitytwo implements I_WXPay.IWXPayLis
                 showTips(response.getMsg(), 200);
             }
 
+        } else if (RequestCode == 98 || RequestCode == 87) {
+            new WXPay(this, orderCode, orderMoney, "天天读书支付", 1, this);
         }
     }
 

@@ -509,6 +509,16 @@ public class SubOrderActivity extends BaseActivitytwo {
     protected void callBackSuccess(BaseResponse response, int requestCode) {
         super.callBackSuccess(response, requestCode);
         switch (requestCode) {
+            case 0x1011://书籍确认订单
+                if (response.getStatus() == 0) {
+                    OrderGoodsConfirmBean confirmBean = new Gson().fromJson(response.getData(), OrderGoodsConfirmBean.class);
+                    goods_money = total_money = confirmBean.getGoods_total_amount();
+                    userFreight = confirmBean.getUser_freight() + "";
+                    morenyouhui(confirmBean);
+                } else {
+                    showTips(response.getMsg(), 200);
+                }
+                break;
             case 4115://书籍下订单
                 if (response.getStatus() == 0) {
                     if (Double.parseDouble(order_money) == 0) {
