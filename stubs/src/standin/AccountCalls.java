@@ -76,6 +76,7 @@ public class AccountCalls {
             user.put("link_phone", "");
             user.put("lib_id", lib == null ? "" : lib.getString("lib_id"));
             user.put("lib_name", lib == null ? "" : lib.getString("lib_name"));
+            user.put("member_state", lib == null ? "" : "waiting");
             user.put("store_id", "");
             user.put("user_group_id", "1");
             user.put("user_lv_id", "1");
@@ -218,6 +219,7 @@ public class AccountCalls {
             if (lib != null) {
                 user.put("lib_id", lib.getString("lib_id"));
                 user.put("lib_name", lib.getString("lib_name"));
+                user.put("member_state", "waiting"); // the library's manager confirms the new member
             } else {
                 // a city account keeps a public library only
                 JSONObject own = store.find("libraries", "lib_id", text(user, "lib_id"));
