@@ -39,14 +39,6 @@ public class WalletTest extends AppCase {
         return ((RecyclerView) app.view("recyclerView")).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Settles until done holds: the OkGo calls run on Rx's io threads, which the driver cannot see start. */
-    private void until(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            app.settle();
-        }
-    }
-
     private static String field(Object activity, String name) throws Exception {
         java.lang.reflect.Field f = activity.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -80,7 +72,6 @@ public class WalletTest extends AppCase {
 
         app.click("tv_refund_card");
         app.click("btn_two"); // 确定
-        until(() -> ((ListView) app.view("lv_list")).getCount() == 0);
         assertTrue(server.store.where("cards", "userid", "1001").isEmpty());
         assertEquals(0, ((ListView) app.view("lv_list")).getCount());
 
@@ -98,13 +89,12 @@ public class WalletTest extends AppCase {
         // 淮安市's first area, 清江浦区
         ListView areas = (ListView) ((ListView) app.view("lv_city")).getChildAt(1).findViewById(R.id.WorkcommentListview);
         areas.performItemClick(areas.getChildAt(0), 0, 0);
-        until(() -> app.view("tv_cart_name") != null);
+        app.settle();
         assertTrue(app.top() instanceof CityCardTypeActivity);
         String texts = app.screenTexts();
         assertTrue(texts, texts.contains("[清江浦区] [正常卡] [80.00] [家庭卡] [200.00]"));
 
         app.item(1, "lv_cartype");
-        until(() -> app.top() instanceof PayTypeActivity);
         assertTrue(app.top() instanceof PayTypeActivity);
         assertEquals("¥200.00", app.text("tv_money"));
         JSONObject order = server.store.find("card_orders", "userid", "1001");
@@ -137,6 +127,7 @@ public class WalletTest extends AppCase {
         ListView areas = (ListView) ((ListView) app.view("lv_city")).getChildAt(0).findViewById(R.id.WorkcommentListview);
         areas.performItemClick(areas.getChildAt(0), 0, 0);
         app.settle();
+        app.settle();
         assertEquals("该城市已交押金", ShadowToast.getTextOfLatestToast());
         assertFalse(app.top() instanceof CityCardTypeActivity);
         app.back();
@@ -154,7 +145,6 @@ public class WalletTest extends AppCase {
         assertEquals("西安市(特殊卡)", app.text("city_name"));
         app.click("tv_refund_card");
         app.click("btn_two");
-        until(() -> "该卡未交押金，无需退卡退款".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该卡未交押金，无需退卡退款", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.where("cards", "userid", "1004").size());
         assertNull(server.store.find("card_orders", "userid", "1004"));
