@@ -184,11 +184,7 @@ public class AccountCalls {
             if (file == null || file.length == 0) {
                 throw new StandInServer.Fail("请选择头像");
             }
-            String url = "{base}/img/avatar" + user.getString("userid") + "-" + (store.list("images").size() + 1) + ".png";
-            JSONObject image = new JSONObject(true);
-            image.put("url", url);
-            image.put("bytes", file);
-            store.list("images").add(image);
+            String url = store.keepImage("avatar" + user.getString("userid"), file);
             user.put("avatar", url);
             req.msg = "头像上传成功";
             return url;

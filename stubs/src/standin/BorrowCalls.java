@@ -370,12 +370,7 @@ public class BorrowCalls {
             }
             byte[] pic = req.files.get("pic");
             if (pic != null && pic.length > 0) {
-                String url = "{base}/img/book" + book.getString("book_id") + "-" + (store.list("images").size() + 1) + ".png";
-                JSONObject image = new JSONObject(true);
-                image.put("url", url);
-                image.put("bytes", pic);
-                store.list("images").add(image);
-                book.put("pic", url);
+                book.put("pic", store.keepImage("book" + book.getString("book_id"), pic));
             }
             req.msg = "修改成功";
             return null;

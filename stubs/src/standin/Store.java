@@ -68,4 +68,14 @@ public class Store {
         }
         return String.valueOf(max + 1);
     }
+
+    /** Keeps an uploaded picture among the images (served back under /img/); answers its URL, named from prefix. */
+    public String keepImage(String prefix, byte[] bytes) {
+        String url = "{base}/img/" + prefix + "-" + (list("images").size() + 1) + ".png";
+        JSONObject image = new JSONObject(true);
+        image.put("url", url);
+        image.put("bytes", bytes);
+        list("images").add(image);
+        return url;
+    }
 }
