@@ -2,11 +2,7 @@ package com.garteno.readeveyrday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +14,6 @@ import com.garteno.readeveyrday.ui.gouwu.MyAddressActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Issue 8, Addresses: the reader's address book and the form that adds or edits an address. */
@@ -48,12 +43,6 @@ public class AddressTest extends AppCase {
         return server.store.where("addresses", "userid", "1001");
     }
 
-    /** The screen's delayed work (the address book reloads a second after a change). */
-    private void wait1s() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        app.settle();
-    }
-
     private int rows() {
         return ((ListView) app.view("mListView")).getAdapter().getCount();
     }
@@ -64,45 +53,37 @@ public class AddressTest extends AppCase {
         return row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName()));
     }
 
-    private void clickInRow(int n, String idName) {
-        inRow(n, idName).performClick();
-        app.settle();
-    }
-
     /** J35: the list, a new default, a deletion, and more rows pulled up page by page. */
     @Test
     public void addressBook() {
         moreAddresses(11);
         openAddressBook();
-        wait1s();
+        app.waitSeconds(1);
         assertEquals(10, rows());
         assertEquals("李明", ((TextView) inRow(0, "tv_name")).getText().toString());
 
-        View pull = app.view("pull_refresh_view");
-        ((ListView) app.view("mListView")).setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
-        wait1s();
-        assertEquals(12, rows());
-        assertEquals("王芳11", ((TextView) inRow(11, "tv_name")).getText().toString());
-
-        clickInRow(1, "img_moren");
+        app.tap("设为默认", 2);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", addresses().get(1).getString("is_default"));
         assertEquals("0", addresses().get(0).getString("is_default"));
-        clickInRow(0, "iv_delete");
+        app.tap("删除", 1);
         assertEquals(11, addresses().size());
         assertNull(server.store.find("addresses", "username", "李明"));
+        app.waitSeconds(1);
+        assertEquals(10, rows());
+        assertEquals("王芳1", ((TextView) inRow(0, "tv_name")).getText().toString());
+
+        app.more("pull_refresh_view");
+        app.waitSeconds(1);
+        assertEquals(11, rows());
+        assertEquals("王芳11", ((TextView) inRow(10, "tv_name")).getText().toString());
     }
 
     /** J36: an address edited (the form filled from the server) and one added with a name, a phone and a region picked. */
     @Test
     public void addOrEditAddress() {
         openAddressBook();
-        clickInRow(0, "iv_edit");
+        app.tap("编辑", 1);
         assertEquals(AddLocActivity.class, app.top().getClass());
         assertEquals("李明", app.text("tv_contact"));
         assertEquals("陕西省西安市雁塔区", app.text("tv_addr"));

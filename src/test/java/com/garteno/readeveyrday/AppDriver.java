@@ -6,14 +6,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,9 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -203,9 +215,23 @@ public class AppDriver {
         return v != null ? v : top().getWindow().getDecorView().findViewById(id);
     }
 
+    /** The dialog that shows over the top screen (a covered screen's dialog is hidden with it). */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && activityOf(d.getContext()) == top()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public String text(String idName) {
@@ -226,11 +252,18 @@ public class AppDriver {
         settle();
     }
 
-    /** The back key, as a key press, so that onKeyDown sees it. */
+    /** The back key, as a key press, so that onKeyDown sees it; a dialog over the top screen takes it first. */
     public void back() {
-        Activity a = top();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog d = dialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (d != null) {
+            d.dispatchKeyEvent(down);
+            d.dispatchKeyEvent(up);
+        } else {
+            top().dispatchKeyEvent(down);
+            top().dispatchKeyEvent(up);
+        }
         settle();
     }
 
@@ -248,23 +281,115 @@ public class AppDriver {
         settle();
     }
 
-    /** Clicks row n of the list in the dialog that shows, or else of the list with this id (or the first) on screen. */
+    /**
+     * Clicks row n of the list in the dialog that shows, or else of the list with this id (or the first) on screen;
+     * on a paged view (the home banner) it shows page n and taps it.
+     */
     public void item(int n, String listId) {
         Dialog d = dialog();
         View root = listId != null ? view(listId)
                 : d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
-        View list = root instanceof AbsListView || root instanceof android.support.v7.widget.RecyclerView
-                ? root : find(root, AbsListView.class, android.support.v7.widget.RecyclerView.class);
+        View list = find(root, AbsListView.class, RecyclerView.class);
+        list = list != null ? list : find(root, ViewPager.class);
         if (list instanceof AbsListView) {
             AbsListView l = (AbsListView) list;
             View row = l.getChildAt(n - l.getFirstVisiblePosition());
             l.performItemClick(row, n, l.getItemIdAtPosition(n));
+        } else if (list instanceof RecyclerView) {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(n).itemView.performClick();
         } else if (list != null) {
-            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) list;
-            r.findViewHolderForAdapterPosition(n).itemView.performClick();
+            ViewPager pager = (ViewPager) list;
+            pager.setCurrentItem(n, false);
+            settle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    press(pager.getChildAt(i));
+                }
+            }
         } else {
             throw new IllegalStateException("no list showing");
         }
+        settle();
+    }
+
+    /**
+     * Taps the k-th (from 1) shown view whose text is this, on the dialog over the top screen or else on the
+     * screen, as a finger does: the first clickable one of the view and its parents takes it, or the list
+     * whose row it is.
+     */
+    public void tap(String text, int k) {
+        Dialog d = dialog();
+        List<View> found = new ArrayList<>();
+        withText(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), text, found);
+        if (found.size() < k) {
+            throw new IllegalArgumentException(found.size() + " shown views say " + text);
+        }
+        press(found.get(k - 1));
+        settle();
+    }
+
+    private static void press(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (v.isClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                }
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static void withText(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (text.contentEquals(words(v))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                withText(g.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** Pulls the list in this pull view up past its last row, as a finger asks for the next page. */
+    public void more(String pullId) {
+        View pull = view(pullId);
+        View list = find(pull, AbsListView.class, RecyclerView.class);
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+        } else {
+            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float from = pull.getHeight() * 0.8f;
+        float to = pull.getHeight() * 0.2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+        settle();
+    }
+
+    /** Lets this much time pass on the screens (delayed work, countdowns), settling after each task that falls due. */
+    public void waitSeconds(double seconds) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+        for (long next; (next = looper.getNextScheduledTaskTime().toMillis()) > 0 && next <= end; ) {
+            looper.idleFor(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
+            settle();
+        }
+        looper.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
         settle();
     }
 
@@ -310,15 +435,11 @@ public class AppDriver {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
-                sb.append(" [(").append(((EditText) v).getHint()).append(")]");
-            } else if (t.length() > 0) {
-                sb.append(" [").append(t).append(']');
-            }
-        } else if (v.isClickable() && v.getContentDescription() != null) {
-            sb.append(" [").append(v.getContentDescription()).append(']');
+        CharSequence t = words(v);
+        if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+            sb.append(" [(").append(((EditText) v).getHint()).append(")]");
+        } else if (t.length() > 0) {
+            sb.append(" [").append(t).append(']');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -326,5 +447,13 @@ public class AppDriver {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** The words a view shows: its text, or the description of an image that can be tapped. */
+    private static CharSequence words(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText();
+        }
+        return v.isClickable() && v.getContentDescription() != null ? v.getContentDescription() : "";
     }
 }

@@ -249,8 +249,7 @@ public class BorrowTest extends AppCase {
         assertEquals(5, list.getAdapter().getItemCount());
         // five records: one short page, nothing more to load
         assertTrue(((BaseRecycleAdapter<?, ?>) list.getAdapter()).isLoadAll);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.book_list_rl).performClick();
-        app.settle();
+        app.tap("围城", 1);
         assertTrue(app.top() instanceof BooksReadedDetailActivity);
         assertEquals("围城", app.text("layTop_titletwo"));
         assertEquals(View.GONE, app.view("btn_yu_jie").getVisibility());

@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,19 +45,6 @@ public class CatalogueTest extends AppCase {
         server.store.data.getJSONObject("version").put("version_num", "1");
         logIn(account, "123456");
         app.click("img_tsg");
-    }
-
-    /** Pulls the list inside the pull view up from its last row, as a person asks for more. */
-    private void pullUp(String pullId) {
-        View pull = app.view(pullId);
-        ListView list = (ListView) ((android.view.ViewGroup) pull).getChildAt(0);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
-        app.settle();
     }
 
     private int rows(String listId) {
@@ -117,9 +101,7 @@ public class CatalogueTest extends AppCase {
         assertEquals(PayTypeActivity.class, app.top().getClass());
         assertEquals("3208", app.top().getIntent().getStringExtra("cityId"));
         app.back();
-        ListView areas = (ListView) ((ListView) app.view("lv_city")).getChildAt(1).findViewById(id("WorkcommentListview"));
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
-        app.settle();
+        app.tap("清江浦区", 1);
         assertEquals(CityCardTypeActivity.class, app.top().getClass());
         assertEquals("清江浦区", app.top().getIntent().getStringExtra("city_name"));
     }
@@ -164,9 +146,9 @@ public class CatalogueTest extends AppCase {
         app.item(0, "lv_city");
         app.click("ll_search_book");
         assertEquals(10, rows("lv_search_book"));
-        pullUp("abCommon_books");
+        app.more("abCommon_books");
         assertEquals(14, rows("lv_search_book"));
-        pullUp("abCommon_books");
+        app.more("abCommon_books");
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
         app.type("etSearch", "世界");
         app.click("btSearch");
@@ -197,7 +179,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("排名:1", rowText("lv_list", 0, "book_author"));
         assertEquals("借阅次数:22", rowText("lv_list", 0, "book_press"));
         assertEquals("排名:2", rowText("lv_list", 1, "book_author"));
-        pullUp("abCommon");
+        app.more("abCommon");
         assertEquals(2, rows("lv_list"));
         assertEquals("排名:11", rowText("lv_list", 0, "book_author"));
         app.click("layTop_left_tv");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -43,18 +41,6 @@ public class ManageTest extends AppCase {
         if (!main) {
             app.click("tabbar4");
         }
-    }
-
-    /** Scrolls the list to its end and pulls it up further, as a finger drags it. */
-    private void pullUp(View v) {
-        ListView list = (ListView) app.view("lv_list");
-        list.setSelection(list.getCount() - 1);
-        app.settle();
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        app.settle();
     }
 
     @Test
@@ -103,11 +89,11 @@ public class ManageTest extends AppCase {
         assertEquals(10, list.getCount());
         assertEquals("《活着》将于3天后到期，请及时归还或续借", app.text("message_info"));
 
-        pullUp(app.view("abCommon"));
+        app.more("abCommon");
         list = (ListView) app.view("lv_list");
         assertEquals(1, list.getCount());
         assertEquals("欢迎使用天天读书，借阅卡已开通", app.text("message_info"));
-        pullUp(app.view("abCommon"));
+        app.more("abCommon");
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 
         app.click("tv_alarm");

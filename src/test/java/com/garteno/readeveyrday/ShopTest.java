@@ -59,11 +59,6 @@ public class ShopTest extends AppCase {
         return row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName()));
     }
 
-    private void clickInRow(String listId, int n, String idName) {
-        inRow(listId, n, idName).performClick();
-        app.settle();
-    }
-
     /** The text of that view in row n, "" when it does not show. */
     private String textInRow(String listId, int n, String idName) {
         View v = inRow(listId, n, idName);
@@ -112,29 +107,29 @@ public class ShopTest extends AppCase {
         mainFrame();
         app.click("tabbar2");
         assertEquals("合计：0.00元", app.text("tv_all_money"));
-        clickInRow("mListView", 0, "img_select");
+        app.tap("选择", 1);
         assertEquals("合计：19.90元", app.text("tv_all_money"));
         app.click("ll_all_select");
         assertEquals("合计：79.70元", app.text("tv_all_money"));
 
         app.click("layTop_right_tv");
         assertEquals("删除", app.text("tv_submit"));
-        clickInRow("mListView", 0, "tv_add");
-        clickInRow("mListView", 1, "tv_reduce");
-        clickInRow("mListView", 1, "tv_reduce");
+        app.tap("＋", 1);
+        app.tap("－", 2);
+        app.tap("－", 2);
         assertEquals("合计：69.70元", app.text("tv_all_money"));
         app.click("layTop_right_tv");
         assertEquals("2", cart().get(0).getString("num"));
         assertEquals("1", cart().get(1).getString("num"));
 
         app.click("layTop_right_tv");
-        clickInRow("mListView", 0, "img_select");
+        app.tap("选择", 1);
         app.click("tv_submit");
         assertEquals(1, cart().size());
         assertEquals("102", cart().get(0).getString("book_id"));
         app.click("layTop_right_tv");
 
-        clickInRow("mListView", 0, "img_select");
+        app.tap("选择", 1);
         app.click("tv_submit");
         assertEquals(SubOrderActivity.class, app.top().getClass());
         assertEquals(cart().get(0).getString("cart_id"), app.top().getIntent().getStringExtra("cart_id"));
@@ -151,7 +146,7 @@ public class ShopTest extends AppCase {
         cartLine("103", "2");
         mainFrame();
         app.click("tabbar2");
-        clickInRow("mListView", 0, "img_select");
+        app.tap("选择", 1);
         app.click("tv_submit");
         assertEquals("总数：2", app.text("tv_all_count"));
         assertEquals("总计:￥39.80", app.text("tv_all_money"));
@@ -236,24 +231,23 @@ public class ShopTest extends AppCase {
         app.click("rl_all_order");
         assertEquals(OrderListActivity.class, app.top().getClass());
         assertEquals(3, ((ListView) app.view("ll_content")).getCount());
-        clickInRow("ll_content", 1, "bt_red");
+        app.tap("确认收货", 1);
         assertEquals("4", order("2").getString("orderStatus"));
         assertEquals("再次购买", textInRow("ll_content", 1, "bt_red"));
-        clickInRow("ll_content", 0, "bt_gray");
+        app.tap("取消订单", 1);
         app.click("btn_one");
         assertEquals("6", order("3").getString("orderStatus"));
 
-        clickInRow("ll_content", 0, "ll_root");
+        app.tap("DD202406200915003", 1);
         assertEquals(OrderDetailActivity.class, app.top().getClass());
         assertEquals("交易取消", app.text("tv_state"));
         assertEquals("DD202406200915003", app.text("tv_order_num"));
         app.back();
         assertTrue(app.top() instanceof OrderListActivity);
 
-        ((android.support.design.widget.TabLayout) app.view("tb")).getTabAt(4).select();
-        app.settle();
+        app.tap("已完成", 1);
         assertEquals(2, ((ListView) app.view("ll_content")).getCount());
-        clickInRow("ll_content", 0, "bt_red");
+        app.tap("再次购买", 1);
         assertEquals(MainActivity.class, app.top().getClass());
         assertTrue(((RadioButton) app.view("tabbar1")).isChecked());
     }
@@ -279,12 +273,14 @@ public class ShopTest extends AppCase {
             assertEquals(red[row], textInRow("ll_content", row, "bt_red"));
             assertEquals(gray[row], textInRow("ll_content", row, "bt_gray"));
         }
-        clickInRow("ll_content", 5, "bt_red");
+        ((ListView) app.view("ll_content")).setSelection(5); // scrolled down to the unpaid order
+        app.settle();
+        app.tap("立即付款", 1);
         assertEquals(PayTypeActivity.class, app.top().getClass());
         assertEquals("¥18.40", app.text("tv_money"));
         app.back();
 
-        clickInRow("ll_content", 5, "ll_root");
+        app.tap("待付款", 3);
         assertEquals("等待买家付款", app.text("tv_state"));
         assertEquals("立即支付", app.text("bt_red"));
         assertEquals("取消订单", app.text("bt_gray"));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garteno.readeveyrday.ui.home.BookSearchDetailActivity;
 import com.garteno.readeveyrday.ui.home.HomeActivity;
@@ -26,29 +24,15 @@ public class StartTest extends AppCase {
         System.clearProperty("standin.location");
     }
 
-    /** Clicks page n of the home screen's advert banner. */
-    private void clickBannerPage(int n) {
-        ViewPager pager = (ViewPager) ((ViewGroup) app.view("banner")).getChildAt(0);
-        pager.setCurrentItem(n, false);
-        app.settle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
-            }
-        }
-        app.settle();
-    }
-
     /** J1: the adverts fill the banner; a book advert opens the book, a link advert the web page. */
     @Test
     public void homeBannerOpensItsAdverts() {
         app.launch(HomeActivity.class);
         app.back();
-        clickBannerPage(0);
+        app.item(0, "banner");
         assertEquals(BookSearchDetailActivity.class, app.top().getClass());
         app.back();
-        clickBannerPage(1);
+        app.item(1, "banner");
         assertEquals(WebActivity.class, app.top().getClass());
     }
 
@@ -78,6 +62,7 @@ public class StartTest extends AppCase {
         assertEquals(2, app.top().getIntent().getIntExtra("name", -1));
         app.back();
         MainActivity main = (MainActivity) app.top();
+        app.back(); // closes the update offer, shown again on coming back
         app.back();
         assertTrue(app.text("text_message").contains("确认要退出应用吗"));
         app.click("btn_one");
@@ -89,7 +74,7 @@ public class StartTest extends AppCase {
     @Test
     public void cartIconOpensTheCartTab() {
         logIn("13800000001", "123456");
-        clickBannerPage(0);
+        app.item(0, "banner");
         app.click("layTop_gouwu_tv");
         assertEquals(MainActivity.class, app.top().getClass());
         assertNotNull(app.view("tabbar2"));

@@ -39,7 +39,11 @@ import standin.StandInServer;
  *   type ID TEXT        type TEXT into the field with that id name
  *   back                press the back key
  *   ok | cancel         press a button of the alert dialog that shows
- *   item N [ID]         click row N of the list in the dialog (or of list ID, or the first list on screen)
+ *   tap TEXT [K]        tap the K-th (default 1) shown view saying TEXT, on the top screen or its dialog, as a finger does
+ *   item N [ID]         click row N of the list in the dialog (or of list ID, or the first list on screen);
+ *                       on a paged view (the home banner) show page N and tap it
+ *   more ID             pull the list in the pull view ID up past its last row, for its next page
+ *   wait SECONDS        let that much time pass on the screens (delayed work, countdowns)
  *   scan CODE           type CODE into the scanner screen and confirm it
  *   answer URI          answer the outside app (gallery, camera) the screen asked, with that URI
  *   answer picture      answer it with a picture in the "data" extra (camera, cropper)
@@ -97,6 +101,17 @@ public class TryApp {
                         case "cancel":
                             app.answerDialog(cmd[0].equals("ok"));
                             break;
+                        case "tap":
+                            // the text may hold spaces; a number at the end is K
+                            String[] tap = line.trim().substring(3).trim().split("\\s+(?=\\d+$)");
+                            app.tap(tap[0], tap.length > 1 ? Integer.parseInt(tap[1]) : 1);
+                            break;
+                        case "more":
+                            app.more(cmd[1]);
+                            break;
+                        case "wait":
+                            app.waitSeconds(Double.parseDouble(cmd[1]));
+                            break;
                         case "item":
                             app.item(Integer.parseInt(cmd[1]), cmd.length > 2 ? cmd[2] : null);
                             break;
@@ -111,8 +126,8 @@ public class TryApp {
                             app.answer(Activity.RESULT_OK, answer);
                             break;
                         default:
-                            System.out.println("commands: click ID | type ID TEXT | back | ok | cancel | item N [ID]"
-                                    + " | scan CODE | answer URI | answer picture | quit");
+                            System.out.println("commands: click ID | type ID TEXT | tap TEXT [K] | back | ok | cancel"
+                                    + " | item N [ID] | more ID | wait SECONDS | scan CODE | answer URI | answer picture | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);

@@ -55,9 +55,8 @@ public class WalletTest extends AppCase {
         assertTrue(texts, texts.contains("[淮安市] [逾期图书1本，滞纳金共0.50元] [缴费] [白鹿原]"));
         assertTrue(texts, texts.contains("[欠费金额:0.50元] [已归还]"));
 
-        // the second city's button, after the first city's book row
-        walletRow(3).findViewById(R.id.tv_jiao_fei).performClick();
-        app.settle();
+        // the second city's button
+        app.tap("缴费", 2);
         assertEquals("3208", field(app.top(), "city_id"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
@@ -86,10 +85,7 @@ public class WalletTest extends AppCase {
         mine("13800000001");
         app.click("tv_kabao");
         app.click("layTop_right_tv");
-        // 淮安市's first area, 清江浦区
-        ListView areas = (ListView) ((ListView) app.view("lv_city")).getChildAt(1).findViewById(R.id.WorkcommentListview);
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
-        app.settle();
+        app.tap("清江浦区", 1);
         assertTrue(app.top() instanceof CityCardTypeActivity);
         String texts = app.screenTexts();
         assertTrue(texts, texts.contains("[清江浦区] [正常卡] [80.00] [家庭卡] [200.00]"));
@@ -124,9 +120,7 @@ public class WalletTest extends AppCase {
         // a card already held: no second card of the city
         app.click("tv_kabao");
         app.click("layTop_right_tv");
-        ListView areas = (ListView) ((ListView) app.view("lv_city")).getChildAt(0).findViewById(R.id.WorkcommentListview);
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
-        app.settle();
+        app.tap("雁塔区", 1);
         app.settle();
         assertEquals("该城市已交押金", ShadowToast.getTextOfLatestToast());
         assertFalse(app.top() instanceof CityCardTypeActivity);
