@@ -282,6 +282,7 @@ public class BorrowCalls {
                 transfer.put("ctime", TIME.format(LocalDateTime.now()));
                 transfer.put("state", "pending");
                 store.list("transfers").add(transfer);
+                System.out.println("[Transfer from " + userid + "] 转借码 " + transfer.getString("code")); // in its QR code
                 req.msg = "请让对方扫描二维码";
             } else {
                 transfer.put("state", "accepted");

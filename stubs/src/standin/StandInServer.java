@@ -1,10 +1,15 @@
 // Stands in for the app's backend server (not to be had): answers the app's form POSTs to .../api on
 // loopback from its own store, keeps the crash reports POSTed to .../save.php and serves solid PNGs
-// under /img/ (an avatar the app uploaded: its own bytes).
+// under /img/ (an avatar the app uploaded: its own bytes; a transfer's picture: its code as a QR code).
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -123,10 +129,14 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             if ("GET".equals(method) && path.startsWith("/img/")) {
                 JSONObject uploaded;
+                JSONObject transfer;
                 synchronized (store) {
                     uploaded = store.find("images", "url", "{base}" + path); // an avatar the app uploaded
+                    transfer = path.startsWith("/img/transfer")
+                            ? store.find("transfers", "transfer_id", path.replaceAll("\\D", "")) : null;
                 }
-                send(ex, "image/png", uploaded != null ? uploaded.getBytes("bytes") : png(path.hashCode() & 0xffffff));
+                send(ex, "image/png", uploaded != null ? uploaded.getBytes("bytes")
+                        : transfer != null ? qr(transfer.getString("code")) : png(path.hashCode() & 0xffffff));
             } else if ("POST".equals(method) && path.endsWith("/api")) {
                 send(ex, "application/json;charset=utf-8", answer(read(ex)).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) && path.endsWith("/save.php")) {
@@ -261,11 +271,27 @@ public class StandInServer {
 
     /** A 48x48 PNG of one colour (0xRRGGBB). */
     static byte[] png(int rgb) {
-        int size = 48;
+        return png(48, (x, y) -> rgb);
+    }
+
+    /** The text as a QR code, black on white, as a phone shows one to be scanned. */
+    static byte[] qr(String text) {
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            return png(code.getWidth(), (x, y) -> code.get(x, y) ? 0 : 0xffffff);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A size x size PNG, each pixel of the colour (0xRRGGBB) that pixel gives for (x, y). */
+    static byte[] png(int size, IntBinaryOperator pixel) {
         byte[] raw = new byte[size * (1 + size * 3)];
         for (int y = 0, p = 0; y < size; y++) {
             raw[p++] = 0; // filter: none
             for (int x = 0; x < size; x++) {
+                int rgb = pixel.applyAsInt(x, y);
                 raw[p++] = (byte) (rgb >> 16);
                 raw[p++] = (byte) (rgb >> 8);
                 raw[p++] = (byte) rgb;

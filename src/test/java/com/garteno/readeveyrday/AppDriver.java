@@ -109,7 +109,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
             boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || rxTasks.get() > 0
-                    || !shadowOf(Looper.getMainLooper()).isIdle();
+                    || !shadowOf(Looper.getMainLooper()).isIdle() || loadingPictures();
             if (moved || busy) {
                 quiet = 0;
             } else {
@@ -122,6 +122,16 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Glide at work on a picture a screen shows (its idle threads wait). */
+    private static boolean loadingPictures() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("glide-") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts what the app asked for and pops finished screens; true when anything changed. */
