@@ -28,10 +28,7 @@ public class AccountCalls {
             if (!key.equals("phone") && !key.equals("email") && !key.equals("idcard")) {
                 throw new StandInServer.Fail("账号类型有误");
             }
-            JSONObject user = store.find("users", key, req.get("account"));
-            if (user == null) {
-                throw new StandInServer.Fail("账号不存在");
-            }
+            JSONObject user = store.need("users", key, req.get("account"), "账号不存在");
             if (!user.getString("password").equals(req.get("password"))) {
                 throw new StandInServer.Fail("密码错误");
             }
@@ -106,10 +103,7 @@ public class AccountCalls {
 
         // ForgetPassActivity: phone, code, realname, password (the new one); no data
         server.on("Cas", "ForgetPasswordTwo", req -> {
-            JSONObject user = store.find("users", "phone", req.get("phone"));
-            if (user == null) {
-                throw new StandInServer.Fail("该手机号未注册");
-            }
+            JSONObject user = store.need("users", "phone", req.get("phone"), "该手机号未注册");
             if (!text(user, "realname").isEmpty() && !text(user, "realname").equals(req.get("realname"))) {
                 throw new StandInServer.Fail("真实姓名与账号不符");
             }
@@ -231,11 +225,7 @@ public class AccountCalls {
 
     /** The user of that id, or a failure. */
     private static JSONObject user(Store store, String userid) throws StandInServer.Fail {
-        JSONObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new StandInServer.Fail("用户不存在");
-        }
-        return user;
+        return store.need("users", "userid", userid, "用户不存在");
     }
 
     /** The library a company or school account picked (null for a city account), or a failure. */

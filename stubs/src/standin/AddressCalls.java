@@ -22,15 +22,14 @@ public class AddressCalls {
         // a page past the end has an empty address_list
         server.on("Address", "Address_an_UserAddressList", req -> {
             List<JSONObject> rows = addresses(store, ShopCalls.user(store, req));
-            int page = Math.max(1, ShopCalls.number(req.get("page"), 1));
             JSONArray list = new JSONArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+            for (JSONObject address : ShopCalls.page(rows, req.get("page"), PAGE_SIZE)) {
                 JSONObject row = new JSONObject(true);
-                row.put("cas_user_address_id", rows.get(i).getString("cas_user_address_id"));
-                row.put("username", rows.get(i).getString("username"));
-                row.put("phone", rows.get(i).getString("phone"));
-                row.put("address_info", whole(store, rows.get(i)));
-                row.put("is_default", rows.get(i).getString("is_default"));
+                row.put("cas_user_address_id", address.getString("cas_user_address_id"));
+                row.put("username", address.getString("username"));
+                row.put("phone", address.getString("phone"));
+                row.put("address_info", whole(store, address));
+                row.put("is_default", address.getString("is_default"));
                 list.add(row);
             }
             JSONObject data = new JSONObject(true);

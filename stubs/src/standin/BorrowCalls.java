@@ -62,7 +62,7 @@ public class BorrowCalls {
         // a free copy there is held for the reader; nothing read from data
         server.on("Library", "PreBorrowed", req -> {
             expireHolds(store);
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             String userid = user.getString("userid");
             JSONObject lib = library(store, req.get("lib_id"));
             JSONObject book = book(store, req.get("book_id"));
@@ -101,7 +101,7 @@ public class BorrowCalls {
         // ctime (shown as the hold's end), book_id, lib_id, lib_name, book_sn}]}, newest first, 10 a page
         server.on("Cas", "MyPreBorrowList", req -> {
             expireHolds(store);
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject hold : store.where("reservations", "userid", userid)) {
                 if ("active".equals(hold.getString("state"))) {
@@ -117,7 +117,7 @@ public class BorrowCalls {
         // MyBookCollectionActivity: book_id, lib_id, userid; the held copy goes back on the shelf
         server.on("Library", "PreBorrowedCancel", req -> {
             expireHolds(store);
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             JSONObject hold = hold(store, userid, req.get("book_id"), req.get("lib_id"));
             if (hold == null) {
                 throw new StandInServer.Fail("没有这条预借");
@@ -132,11 +132,8 @@ public class BorrowCalls {
         // (a copy handed over by transfer is taken wherever the reader is); only msg read
         server.on("Library", "ScanBorrow", req -> {
             expireHolds(store);
-            String userid = user(store, req.get("userid")).getString("userid");
-            JSONObject copy = store.find("copies", "book_sn", req.get("book_sn").trim());
-            if (copy == null) {
-                throw new StandInServer.Fail("没有这个图书编号");
-            }
+            String userid = store.user(req.get("userid")).getString("userid");
+            JSONObject copy = store.need("copies", "book_sn", req.get("book_sn").trim(), "没有这个图书编号");
             String bookId = copy.getString("book_id");
             JSONObject lib = library(store, copy.getString("lib_id"));
             JSONObject transfer = store.find("transfers", "transfer_id", copy.getString("handover"));
@@ -194,7 +191,7 @@ public class BorrowCalls {
         // press, exp_time (yyyy-MM-dd), display ("1" at the loan's library), lib_name, isbn, renew (renewals left),
         // book_position, lib_id, book_sn, borrow_time}]}, 10 a page
         server.on("Cas", "MyBookList2", req -> {
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject loan : loans(store, userid)) {
                 if ("borrowed".equals(loan.getString("state"))) {
@@ -212,15 +209,12 @@ public class BorrowCalls {
         // BooksBorrowedActivity (OkGo): userid, book_id, lib_code (the scanned return code of the library), lat, lng;
         // the copy goes back on the shelf; only msg read, whatever the status
         server.on("Library", "ScanReturn", req -> {
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             JSONObject loan = loan(store, userid, req.get("book_id"));
             if (loan == null) {
                 throw new StandInServer.Fail("没有这本在借的图书");
             }
-            JSONObject device = store.find("lib_devices", "return_code", req.get("lib_code").trim());
-            if (device == null) {
-                throw new StandInServer.Fail("还书码无效，请扫描图书馆的还书码");
-            }
+            JSONObject device = store.need("lib_devices", "return_code", req.get("lib_code").trim(), "还书码无效，请扫描图书馆的还书码");
             JSONObject lib = library(store, loan.getString("lib_id"));
             if (!lib.getString("lib_id").equals(device.getString("lib_id"))) {
                 throw new StandInServer.Fail("这本书属于" + lib.getString("lib_name") + "，请到该馆归还");
@@ -242,7 +236,7 @@ public class BorrowCalls {
         // send the scanned code's user id and book id with type "2": that accepts the pending transfer and the copy
         // waits for the receiver's scan to borrow, which ends the giver's loan (until then the giver keeps it).
         server.on("Cas", "Renew", req -> {
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             JSONObject loan = loan(store, userid, req.get("book_id"));
             String type = req.get("type");
             if (!type.equals("1") && !type.equals("2")) {
@@ -299,7 +293,7 @@ public class BorrowCalls {
         // BooksReadedActivity: page, userid; data {count, book_info: [{pic, book_name, author, press, lib_name, book_id,
         // isbn, ctime (borrowed), borrow_way, option, book_position, lib_id, book_sn}]}, the ended loans, 10 a page
         server.on("Cas", "MyReadBookList", req -> {
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject loan : loans(store, userid)) {
                 if (!"borrowed".equals(loan.getString("state"))) {
@@ -312,7 +306,7 @@ public class BorrowCalls {
         // MyBorrowedActivitytwo: page, userid; data {count, book_info: [same rows as MyReadBookList]}, every loan,
         // newest first, 10 a page (the screen stops at a short or empty page)
         server.on("Cas", "MyBorrowList", req -> {
-            String userid = user(store, req.get("userid")).getString("userid");
+            String userid = store.user(req.get("userid")).getString("userid");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject loan : loans(store, userid)) {
                 rows.add(recordRow(store, loan));
@@ -383,10 +377,7 @@ public class BorrowCalls {
         server.on("Lock", "ControlLock", req -> {
             String type = req.get("type");
             JSONObject lib = library(store, req.get("lib_id"));
-            JSONObject device = store.find("lib_devices", "lib_id", lib.getString("lib_id"));
-            if (device == null) {
-                throw new StandInServer.Fail("该馆没有门禁设备");
-            }
+            JSONObject device = store.need("lib_devices", "lib_id", lib.getString("lib_id"), "该馆没有门禁设备");
             String status;
             switch (type) {
                 case "open":
@@ -537,16 +528,9 @@ public class BorrowCalls {
     }
 
     private static JSONObject paged(List<JSONObject> rows, StandInServer.Req req) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(req.get("page").trim()));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         JSONObject data = new JSONObject(true);
         data.put("count", String.valueOf(rows.size()));
-        data.put("book_info", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE))));
+        data.put("book_info", ShopCalls.page(rows, req.get("page"), PAGE_SIZE));
         return data;
     }
 
@@ -564,27 +548,11 @@ public class BorrowCalls {
         }
     }
 
-    private static JSONObject user(Store store, String userid) throws StandInServer.Fail {
-        JSONObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new StandInServer.Fail("请先登录");
-        }
-        return user;
-    }
-
     private static JSONObject library(Store store, String libId) throws StandInServer.Fail {
-        JSONObject lib = store.find("libraries", "lib_id", libId);
-        if (lib == null) {
-            throw new StandInServer.Fail("没有这个图书馆");
-        }
-        return lib;
+        return store.need("libraries", "lib_id", libId, "没有这个图书馆");
     }
 
     private static JSONObject book(Store store, String bookId) throws StandInServer.Fail {
-        JSONObject book = store.find("books", "book_id", bookId);
-        if (book == null) {
-            throw new StandInServer.Fail("没有这本书");
-        }
-        return book;
+        return store.need("books", "book_id", bookId, "没有这本书");
     }
 }

@@ -80,10 +80,7 @@ public class CatalogueCalls {
                 data.put("lib_info", page(libs, req));
                 return data;
             }
-            JSONObject lib = store.find("libraries", "lib_id", req.get("lib_id"));
-            if (lib == null) {
-                throw new StandInServer.Fail("图书馆不存在");
-            }
+            JSONObject lib = store.need("libraries", "lib_id", req.get("lib_id"), "图书馆不存在");
             List<JSONObject> books = new ArrayList<>();
             for (JSONObject book : held(store, listOf(lib), key)) {
                 JSONObject row = copy(book);
@@ -111,10 +108,7 @@ public class CatalogueCalls {
         // is_collected, lib_info: [{lib_id, lib_name, amount, borrow_num, pre_borrow, book_position}] nearest
         // first, paged, count (libraries holding it)}
         server.on("Library", "BookInfoNew", req -> {
-            JSONObject book = store.find("books", "book_id", req.get("book_id"));
-            if (book == null) {
-                throw new StandInServer.Fail("图书不存在");
-            }
+            JSONObject book = store.need("books", "book_id", req.get("book_id"), "图书不存在");
             JSONObject info = copy(book);
             info.put("is_collected", collected(store, req.get("userid"), req.get("book_id")) == null ? "0" : "1");
             List<JSONObject> rows = new ArrayList<>();
@@ -181,7 +175,7 @@ public class CatalogueCalls {
         // BookSearchDetailActivity, LibSearchDetailActivity, CommentListActivity: book_id, comment_body, userid;
         // no data
         server.on("Library", "AddComment", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             if (store.find("books", "book_id", req.get("book_id")) == null) {
                 throw new StandInServer.Fail("图书不存在");
             }
@@ -203,7 +197,7 @@ public class CatalogueCalls {
         // BookSearchDetailActivity, LibSearchDetailActivity, BooksReadedDetailActivity: book_id, userid, type "1"
         // collect | "2" uncollect (anything else turns it over); no data, msg toasted
         server.on("Cas", "Collect", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             String bookId = req.get("book_id");
             if (store.find("books", "book_id", bookId) == null) {
                 throw new StandInServer.Fail("图书不存在");
@@ -231,7 +225,7 @@ public class CatalogueCalls {
         // BooksCollectedActivity (page, userid): data {count, book_info: [book {book_id, pic, book_name, author,
         // press, ...}]}, last collected first, paged
         server.on("Cas", "CollectList", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             List<JSONObject> books = new ArrayList<>();
             List<JSONObject> rows = store.where("collects", "userid", user.getString("userid"));
             rows.sort((a, b) -> b.getString("ctime").compareTo(a.getString("ctime")));
@@ -371,14 +365,6 @@ public class CatalogueCalls {
         return null;
     }
 
-    private static JSONObject user(Store store, String userid) throws StandInServer.Fail {
-        JSONObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new StandInServer.Fail("请先登录");
-        }
-        return user;
-    }
-
     private static String name(JSONObject user) {
         String name = user.getString("realname");
         return name == null || name.isEmpty() ? user.getString("phone") : name;
@@ -386,10 +372,7 @@ public class CatalogueCalls {
 
     /** The rows of the page asked for (field page, from 1). */
     private static List<JSONObject> page(List<JSONObject> rows, StandInServer.Req req) {
-        int page = (int) number(req.get("page"));
-        page = page >= 1 ? page : 1;
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+        return ShopCalls.page(rows, req.get("page"), PAGE_SIZE);
     }
 
     private static List<JSONObject> listOf(JSONObject row) {

@@ -88,7 +88,7 @@ public class ManageCalls {
             }
             JSONObject data = new JSONObject(true);
             data.put("count", String.valueOf(waiting.size()));
-            data.put("user_info", page(waiting, req.get("page")));
+            data.put("user_info", ShopCalls.page(waiting, req.get("page"), PAGE_SIZE));
             return data;
         });
 
@@ -123,7 +123,7 @@ public class ManageCalls {
             }
             JSONObject data = new JSONObject(true);
             data.put("count", String.valueOf(rows.size()));
-            data.put("message_list", page(rows, req.get("page")));
+            data.put("message_list", ShopCalls.page(rows, req.get("page"), PAGE_SIZE));
             return data;
         });
 
@@ -174,10 +174,7 @@ public class ManageCalls {
 
     /** The manager of that id, or a failure. */
     private static JSONObject manager(Store store, String userid) throws StandInServer.Fail {
-        JSONObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new StandInServer.Fail("请先登录");
-        }
+        JSONObject user = store.user(userid);
         if (!"1".equals(user.getString("is_manager"))) {
             throw new StandInServer.Fail("您没有审核权限");
         }
@@ -185,11 +182,7 @@ public class ManageCalls {
     }
 
     private static JSONObject library(Store store, String libId) throws StandInServer.Fail {
-        JSONObject lib = store.find("libraries", "lib_id", libId);
-        if (lib == null) {
-            throw new StandInServer.Fail("图书馆不存在");
-        }
-        return lib;
+        return store.need("libraries", "lib_id", libId, "图书馆不存在");
     }
 
     private static boolean holdsCard(Store store, String userid, String regionId) {
@@ -199,15 +192,5 @@ public class ManageCalls {
             }
         }
         return false;
-    }
-
-    /** The rows of the page (from 1; an absent page is the first). */
-    private static JSONArray page(JSONArray rows, String page) {
-        int p = ShopCalls.number(page, 1);
-        JSONArray out = new JSONArray();
-        for (int i = (Math.max(p, 1) - 1) * PAGE_SIZE; i < Math.min(rows.size(), Math.max(p, 1) * PAGE_SIZE); i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 }

@@ -264,11 +264,9 @@ public class ShopCalls {
                     orders.add(0, order);
                 }
             }
-            int page = Math.max(1, number(req.get("p"), 1));
             int size = Math.max(1, number(req.get("psize"), 10));
             JSONArray list = new JSONArray();
-            for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
-                JSONObject order = orders.get(i);
+            for (JSONObject order : page(orders, req.get("p"), size)) {
                 JSONObject row = new JSONObject(true);
                 for (String field : new String[]{"orderId", "orderNo", "orderStatus", "order_status_name"}) {
                     row.put(field, order.getString(field));
@@ -403,10 +401,13 @@ public class ShopCalls {
 
     /** The id of a known reader, from the field userid. */
     static String user(Store store, StandInServer.Req req) throws StandInServer.Fail {
-        if (store.find("users", "userid", req.get("userid")) == null) {
-            throw new StandInServer.Fail("请先登录");
-        }
-        return req.get("userid");
+        return store.user(req.get("userid")).getString("userid");
+    }
+
+    /** The rows on the page asked for (a text, from 1; not a number: the first), size rows a page. */
+    static <T> List<T> page(List<T> rows, String page, int size) {
+        int from = Math.min(rows.size(), (Math.max(1, number(page, 1)) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** A whole number, or the fallback when the text is none. */
@@ -419,11 +420,7 @@ public class ShopCalls {
     }
 
     private static JSONObject book(Store store, String id) throws StandInServer.Fail {
-        JSONObject book = store.find("books", "book_id", id);
-        if (book == null) {
-            throw new StandInServer.Fail("图书不存在");
-        }
-        return book;
+        return store.need("books", "book_id", id, "图书不存在");
     }
 
     private static BigDecimal price(JSONObject book) {

@@ -56,6 +56,20 @@ public class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The first row of a list whose field key equals value, or a failure with that message. */
+    public JSONObject need(String name, String key, String value, String failure) throws StandInServer.Fail {
+        JSONObject row = find(name, key, value);
+        if (row == null) {
+            throw new StandInServer.Fail(failure);
+        }
+        return row;
+    }
+
+    /** The user of that id, or a failure: the app sends no id, or one the server does not know, when nobody is logged in. */
+    public JSONObject user(String userid) throws StandInServer.Fail {
+        return need("users", "userid", userid, "请先登录");
+    }
+
     /** A new id for a list: one more than the largest numeric id under key. */
     public String nextId(String name, String key) {
         long max = 0;

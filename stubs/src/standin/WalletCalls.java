@@ -32,7 +32,7 @@ public class WalletCalls {
         // total (the fine), is_remand ("1" while a book of it is not returned: no paying yet), lib: [{book_name,
         // exp_time, money, remand}]}], detail}; the named city's rows first
         server.on("Cas", "WalletInfo2", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             Map<String, JSONObject> rows = new LinkedHashMap<>();
             for (JSONObject loan : store.where("loans", "userid", user.getString("userid"))) {
                 LocalDate due = LocalDate.parse(loan.getString("exp_time"), DAY);
@@ -91,7 +91,7 @@ public class WalletCalls {
         // readcard_type (the card type's id: 1 正常卡 .. 5 特殊卡), region_id, order_id, transaction_no, money}],
         // lib_name (the company or school library a reader belongs to, absent for a city account)}
         server.on("Cas", "IsCardNew2", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             JSONArray cards = new JSONArray();
             for (JSONObject card : store.where("cards", "userid", user.getString("userid"))) {
                 JSONObject row = new JSONObject(true);
@@ -116,7 +116,7 @@ public class WalletCalls {
         // KaBaoActivity (OkGo): userid, region_id, order_id, transaction_id, refund_fee (the card's money),
         // refund_type; the card ends and its deposit goes back; only msg read
         server.on("System", "System_an_RefundCard", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             JSONObject card = null;
             for (JSONObject c : store.where("cards", "userid", user.getString("userid"))) {
                 if (c.getString("region_id").equals(req.get("region_id"))) {
@@ -159,7 +159,7 @@ public class WalletCalls {
         // CityCardTypeActivity (OkGo): userid, city_id (a city or one of its areas), type (card_id); an unpaid card
         // order; data {city_id (the city), type}; status 0 goes on to pay the deposit
         server.on("Cas", "UpdateCard", req -> {
-            JSONObject user = user(store, req.get("userid"));
+            JSONObject user = store.user(req.get("userid"));
             JSONObject city = city(store, req.get("city_id"));
             if (city == null) {
                 throw new StandInServer.Fail("请选择城市");
@@ -209,15 +209,6 @@ public class WalletCalls {
         }
         JSONObject parent = store.find("regions", "region_id", region.getString("pid"));
         return parent != null && "0".equals(parent.getString("pid")) ? region : parent;
-    }
-
-    /** The user of that id, or a failure. */
-    static JSONObject user(Store store, String userid) throws StandInServer.Fail {
-        JSONObject user = store.find("users", "userid", userid);
-        if (user == null) {
-            throw new StandInServer.Fail("请先登录");
-        }
-        return user;
     }
 
     private static String text(JSONObject row, String field) {
