@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -265,15 +266,9 @@ public class AppDriver {
     /** The back key, as a key press, so that onKeyDown sees it; a dialog over the top screen takes it first. */
     public void back() {
         Dialog d = dialog();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (d != null) {
-            d.dispatchKeyEvent(down);
-            d.dispatchKeyEvent(up);
-        } else {
-            top().dispatchKeyEvent(down);
-            top().dispatchKeyEvent(up);
-        }
+        Window.Callback target = d != null ? d : top();
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -296,9 +291,7 @@ public class AppDriver {
      * on a paged view (the home banner) it shows page n and taps it.
      */
     public void item(int n, String listId) {
-        Dialog d = dialog();
-        View root = listId != null ? view(listId)
-                : d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View root = listId != null ? view(listId) : surface();
         View list = find(root, AbsListView.class, RecyclerView.class);
         list = list != null ? list : find(root, ViewPager.class);
         if (list instanceof AbsListView) {
@@ -328,9 +321,12 @@ public class AppDriver {
      * whose row it is.
      */
     public void tap(String text, int k) {
-        Dialog d = dialog();
         List<View> found = new ArrayList<>();
-        withText(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), text, found);
+        for (View v : shown(surface(), new ArrayList<>())) {
+            if (text.contentEquals(words(v))) {
+                found.add(v);
+            }
+        }
         if (found.size() < k) {
             throw new IllegalArgumentException(found.size() + " shown views say " + text);
         }
@@ -352,21 +348,6 @@ public class AppDriver {
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
-            }
-        }
-    }
-
-    private static void withText(View v, String text, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (text.contentEquals(words(v))) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                withText(g.getChildAt(i), text, found);
             }
         }
     }
@@ -441,22 +422,34 @@ public class AppDriver {
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        CharSequence t = words(v);
-        if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
-            sb.append(" [(").append(((EditText) v).getHint()).append(")]");
-        } else if (t.length() > 0) {
-            sb.append(" [").append(t).append(']');
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
+    private static void collect(View root, StringBuilder sb) {
+        for (View v : shown(root, new ArrayList<>())) {
+            CharSequence t = words(v);
+            if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                sb.append(" [(").append(((EditText) v).getHint()).append(")]");
+            } else if (t.length() > 0) {
+                sb.append(" [").append(t).append(']');
             }
         }
+    }
+
+    /** The views that show (visible, in a visible parent), parents before children, added to list. */
+    private static List<View> shown(View v, List<View> list) {
+        if (v.getVisibility() == View.VISIBLE) {
+            list.add(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    shown(((ViewGroup) v).getChildAt(i), list);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The dialog over the top screen, or else the top screen: what a finger reaches. */
+    private View surface() {
+        Dialog d = dialog();
+        return (d != null ? d.getWindow() : top().getWindow()).getDecorView();
     }
 
     /** The words a view shows: its text, or the description of an image that can be tapped. */
