@@ -95,9 +95,7 @@ public class AccountCalls {
 
         // ForgetPassActivity: a code for a registered phone; data {code} (the screen compares it)
         server.on("Cas", "ForgetPasswordOne", req -> {
-            if (store.find("users", "phone", req.get("phone")) == null) {
-                throw new StandInServer.Fail("该手机号未注册");
-            }
+            store.need("users", "phone", req.get("phone"), "该手机号未注册");
             return issueCode(store, req.get("phone"));
         });
 

@@ -176,9 +176,7 @@ public class CatalogueCalls {
         // no data
         server.on("Library", "AddComment", req -> {
             JSONObject user = store.user(req.get("userid"));
-            if (store.find("books", "book_id", req.get("book_id")) == null) {
-                throw new StandInServer.Fail("图书不存在");
-            }
+            store.need("books", "book_id", req.get("book_id"), "图书不存在");
             String body = req.get("comment_body").trim();
             if (body.isEmpty()) {
                 throw new StandInServer.Fail("评论内容不能为空");
@@ -199,9 +197,7 @@ public class CatalogueCalls {
         server.on("Cas", "Collect", req -> {
             JSONObject user = store.user(req.get("userid"));
             String bookId = req.get("book_id");
-            if (store.find("books", "book_id", bookId) == null) {
-                throw new StandInServer.Fail("图书不存在");
-            }
+            store.need("books", "book_id", bookId, "图书不存在");
             JSONObject row = collected(store, user.getString("userid"), bookId);
             boolean collect = req.get("type").equals("1") || (!req.get("type").equals("2") && row == null);
             if (collect) {

@@ -109,9 +109,7 @@ public class ManageCalls {
 
         // MyMessageActivity: userid, page; data {count, message_list: [{message_info, ctime}]}, newest first, paged
         server.on("System", "MessageList", req -> {
-            if (store.find("users", "userid", req.get("userid")) == null) {
-                throw new StandInServer.Fail("请先登录");
-            }
+            store.user(req.get("userid"));
             List<JSONObject> messages = store.where("messages", "userid", req.get("userid"));
             messages.sort((a, b) -> b.getString("ctime").compareTo(a.getString("ctime")));
             JSONArray rows = new JSONArray();
