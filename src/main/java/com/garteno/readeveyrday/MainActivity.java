@@ -136,8 +136,8 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
 
     /**
-     * Continuous high-accuracy location, with one fix every 80000 ms (80 s). Each fix arrives in
-     * onLocationChanged.
+     * Continuous high-accuracy location, with one fix every 80000 ms (80 s) until onDestroy. Each fix
+     * arrives in onLocationChanged.
      */
     private void getLocationInfo() {
         mlocationClient = new AMapLocationClient(this);
@@ -191,6 +191,8 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     @Override
     public void onDestroy() {
         fragments = null;
+        mlocationClient.stopLocation();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -14,6 +14,8 @@ import com.garteno.readeveyrday.ui.index.LoginActivity;
 import com.garteno.readeveyrday.ui.mine.WebActivity;
 import com.garteno.readeveyrday.ui.mine.WebDetailsActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -50,7 +52,7 @@ public class StartTest extends AppCase {
         assertTrue(home.isDestroyed());
     }
 
-    /** J2: logged out, the cart tab opens the login screen; the back key asks before leaving, and cancel stays. */
+    /** J2: logged out, the cart tab opens the login screen; the back key asks before leaving, and cancel stays; a rotation lets the old frame go. */
     @Test
     public void mainFrameCartTabAndBackKey() {
         app.launch(HomeActivity.class);
@@ -68,6 +70,10 @@ public class StartTest extends AppCase {
         app.click("btn_one");
         assertNull(app.dialog());
         assertFalse(main.isFinishing());
+        main.recreate(); // a rotation: the old frame leaves the event bus
+        app.settle();
+        assertTrue(main.isDestroyed());
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
     /** J2: a book's cart icon opens the main frame on its cart tab. */
