@@ -153,23 +153,20 @@ public class CrashActivity extends Activity {
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("page", getPackageName());
 			params2.put("content", a);
-			// The result of the POST is not checked. doInBackground always returns null, so
-			// onPostExecute runs the same way whether or not the upload worked.
-			CrashHttp.submitPostData(baseURL, params2, "utf-8");
-			return null;
+			// True when the server answered the POST; onPostExecute tells the user which.
+			return CrashHttp.submitPostData(baseURL, params2, "utf-8") != null;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Toast.makeText(getApplicationContext(), "成功将崩溃信息发送到服务器，感谢您的反馈", 1000).show();
+			Toast.makeText(getApplicationContext(), result ? "成功将崩溃信息发送到服务器，感谢您的反馈" : "崩溃信息发送失败，请检查网络", 1000).show();
 			finish();
 		}
 	}
 
 	private String file2Str(File file) {
-		try {
-			FileInputStream fis = new FileInputStream(file);
-			BufferedReader read = new BufferedReader(new InputStreamReader(fis));
+		try (FileInputStream fis = new FileInputStream(file);
+			 BufferedReader read = new BufferedReader(new InputStreamReader(fis))) {
 			StringBuffer buffer = new StringBuffer();
 			String line;
 			while ((line = read.readLine()) != null) {

@@ -272,6 +272,20 @@ public class AccountTest extends AppCase {
         assertTrue(report.get("content").contains("IllegalStateException: 测试崩溃"));
         assertEquals("成功将崩溃信息发送到服务器，感谢您的反馈", toast());
         assertTrue(app.top() instanceof LoginActivity); // the screen the app showed before
+
+        server.stop(); // no network now: the next report fails, and the user is told so
+        worker = new Thread(() -> {
+            throw new IllegalStateException("测试崩溃");
+        });
+        worker.start();
+        worker.join();
+        app.settle();
+        findButton(app.top().getWindow().getDecorView(), "发送").performClick();
+        for (int i = 0; i < 200 && app.top() instanceof CrashActivity; i++) {
+            Thread.sleep(20);
+            app.settle();
+        }
+        assertEquals("崩溃信息发送失败，请检查网络", toast());
     }
 
     private static Button findButton(View v, String text) {
