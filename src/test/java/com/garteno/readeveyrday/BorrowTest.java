@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
@@ -276,6 +277,47 @@ public class BorrowTest extends AppCase {
         JSONObject book = server.store.find("books", "book_id", "105");
         assertEquals("20.00", book.getString("price"));
         assertEquals(4, server.store.find("images", "url", book.getString("pic")).getBytes("bytes").length);
+
+        copy("YT000501").put("book_position", "二十架五排"); // as the server writes frame 20
+        app.back();
+        app.back();
+        app.item(0, "lv_search_book");
+        app.click("bt_edit");
+        assertEquals("20", app.text("et_frame_number"));
+        assertEquals("5", app.text("et_row_number"));
+    }
+
+    /** J27: what a manager types into a row stays when the row scrolls away and back, and goes to that row alone. */
+    @Test
+    public void managerEditsManyUnplacedCopies() {
+        copy("YT000501").put("book_position", "");
+        for (int i = 2; i <= 20; i++) {
+            JSONObject c = JSONObject.parseObject(copy("YT000501").toJSONString());
+            c.put("book_sn", String.format("YT0005%02d", i));
+            server.store.list("copies").add(c);
+        }
+        logInAt(AT_LIB_1, "13800000002");
+        openMainTab();
+        openDetailOf("三体");
+        app.click("bt_edit");
+        RecyclerView list = (RecyclerView) app.view("recyclerView");
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        ((TextView) first.findViewById(R.id.et_book_number)).setText("YT000501");
+        ((TextView) first.findViewById(R.id.et_frame_number)).setText("3");
+        ((TextView) first.findViewById(R.id.et_row_number)).setText("5");
+        list.scrollToPosition(20);
+        app.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) > 1) {
+                assertEquals("", ((TextView) row.findViewById(R.id.et_frame_number)).getText().toString());
+            }
+        }
+        list.scrollToPosition(0);
+        app.settle();
+        first = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("YT000501", ((TextView) first.findViewById(R.id.et_book_number)).getText().toString());
+        assertEquals("3", ((TextView) first.findViewById(R.id.et_frame_number)).getText().toString());
     }
 
     @Test

@@ -28,13 +28,17 @@ public class BooksInfoAdapter extends BaseQuickAdapter<Map<String,Object>, BaseV
     }
     @Override
     protected void convert(BaseViewHolder viewHolder, Map<String, Object> map) {
-        // The book number field is cleared on every bind.
-        viewHolder.setText(R.id.et_book_number,"");
-        // book_position is expected to look like "<number>架<number>排". Example: "三架五排" gives frame
-        // 3 and row 5. If either character is missing, the exception is caught and the fields keep
-        // their previous text.
+        // A row bound before gets back the text its fields held; a new row starts empty.
+        int index=viewHolder.getAdapterPosition()-1;
+        boolean bound=bookNumbers.containsKey(index);
+        viewHolder.setText(R.id.et_book_number,bookNumbers.get(index));
+        viewHolder.setText(R.id.et_frame_number,FrameNumbers.get(index));
+        viewHolder.setText(R.id.et_row_number,RowNumbers.get(index));
+        // For a new row, book_position is expected to look like "<number>架<number>排". Example:
+        // "三架五排" gives frame 3 and row 5. If either character is missing, the exception is caught
+        // and the fields stay empty.
         String position=ToolsText.getValue(map,"book_position");
-
+        if (!bound) {
             try {
                 viewHolder.setText(R.id.et_frame_number, String.valueOf(ChineseNumberUtils.simpChinToArabNum(position.substring(0, position.indexOf("架")))));
                 viewHolder.setText(R.id.et_row_number, String.valueOf(ChineseNumberUtils.simpChinToArabNum(position.substring( position.indexOf("架")+1,position.indexOf("排")))));
@@ -42,14 +46,19 @@ public class BooksInfoAdapter extends BaseQuickAdapter<Map<String,Object>, BaseV
             }catch (Exception e){
                 e.printStackTrace();
             }
+        }
 
 
         final EditText bookNumber=viewHolder.getView(R.id.et_book_number);
         final EditText frameNumber=viewHolder.getView(R.id.et_frame_number);
         final EditText rowNumber=viewHolder.getView(R.id.et_row_number);
-        bookNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,bookNumbers,null,null));
-        frameNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,null,FrameNumbers,null));
-        rowNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,null,null,RowNumbers));
+        // Each field of a holder gets its watchers once; they follow the row the holder is bound to.
+        if (bookNumber.getTag()==null) {
+            bookNumber.setTag(viewHolder);
+            bookNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,bookNumbers,null,null));
+            frameNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,null,FrameNumbers,null));
+            rowNumber.addTextChangedListener(new MyTextChangedListener(viewHolder,null,null,RowNumbers));
+        }
         // Records the text now in each field, so an untouched row still has an entry.
         bookNumbers.put(viewHolder.getAdapterPosition()-1,bookNumber.getText().toString());
         FrameNumbers.put(viewHolder.getAdapterPosition()-1,frameNumber.getText().toString());

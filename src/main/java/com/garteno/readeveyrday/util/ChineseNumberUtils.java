@@ -19,14 +19,16 @@ public class ChineseNumberUtils {
         }
         String simpChin="";
         
-        // The unit index is the count of digits to the right, so 4 picks 万 and 2 picks 百.
-        String unitArr[]={"","十","百","千","万","十万","百万","千万","亿","十亿","百亿","千亿","万亿"};
+        // The unit index is the count of digits to the right, so 4 picks 万 and 2 picks 百. Within
+        // the 万 and 亿 groups the units restart at 十, and the group's own unit closes it.
+        String unitArr[]={"","十","百","千","万","十","百","千","亿","十","百","千","万"};
         String numArr[]={"零","一","二","三","四","五","六","七","八","九"};
         char[] intArray = String.valueOf(number).toCharArray();
         int length=intArray.length;
         StringBuilder builder = new StringBuilder();
-        // Zero digits write nothing. A nonzero digit right after a zero gets one "零" in front, so
-        // 1005 gives 一千零五.
+        // Zero digits write nothing, except that a zero in the 万 or 亿 place writes that unit when its
+        // group has a digit, so 120000 gives 十二万. A nonzero digit right after a zero gets one "零"
+        // in front, so 1005 gives 一千零五.
         for(int i=0;i<length;i++){
             // Each char must be a decimal digit. The "-" of a negative number makes
             // Integer.valueOf throw NumberFormatException.
@@ -57,6 +59,8 @@ public class ChineseNumberUtils {
                         builder.append(unit);
                     }
                 }
+            }else if((length-1-i)%4==0&&Integer.valueOf(String.valueOf(intArray,Math.max(0,i-3),Math.min(i,3)+1))>0){
+                builder.append(unit);
             }
         }
 
@@ -133,7 +137,8 @@ public class ChineseNumberUtils {
                 }
                 
             }else{
-                String chins[]=chinStr.split(unitArr[i]);
+                // The limit keeps the empty piece after a closing unit, so 二十 and 五百 split in two.
+                String chins[]=chinStr.split(unitArr[i],-1);
                 if(chins.length>1){
                     //寻找个位
                     for(int number=0;number<numArr.length;number++){
@@ -142,6 +147,10 @@ public class ChineseNumberUtils {
                             // 300, and "五" adds 5 to give 305.
                             arabNum+=(int)(number*Math.pow(10, i));
                             chinStr=chins[1];
+                            //单位后无剩余，如二十、三千五百
+                            if(chinStr.length()==0){
+                                return arabNum;
+                            }
                             //判断剩下的是否小于两位
                             if(chinStr.length()==1||chinStr.length()==2){
                                 //判断是不是个数
