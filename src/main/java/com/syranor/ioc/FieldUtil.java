@@ -7,13 +7,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 獲取成員變量相關操作
  */
 public class FieldUtil {
 	
-	private static final Map<String, Object> Type_Map_Resouce_Class = new HashMap<String, Object>();
+	private static final Map<String, Object> Type_Map_Resouce_Class = new ConcurrentHashMap<String, Object>();
 	
 	private static Class<?> R_Resouce_Class = null;//R文件類
 

@@ -59,6 +59,8 @@ public abstract class CommonRecyleAdapter<T> extends RecyclerView.Adapter<ViewHo
                     // Position is read from the adapter at click time rather than captured at
                     // bind. This way it follows inserts and removals made after binding.
                     int position = getPosition(viewHolder);
+                    // No position while the data set changes before the next layout pass.
+                    if (position == RecyclerView.NO_POSITION) return;
                     mOnItemClickListener.onItemClick(parent, v, mDatas.get(position), position);
                 }
             }
@@ -69,6 +71,7 @@ public abstract class CommonRecyleAdapter<T> extends RecyclerView.Adapter<ViewHo
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
                     int position = getPosition(viewHolder);
+                    if (position == RecyclerView.NO_POSITION) return false;
                     return mOnItemClickListener.onItemLongClick(parent, v, mDatas.get(position), position);
                 }
                 // Without a listener the long press is not consumed.

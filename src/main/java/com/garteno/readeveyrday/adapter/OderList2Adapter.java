@@ -8,6 +8,7 @@ import com.garteno.readeveyrday.R;
 import com.garteno.readeveyrday.base.BaseViewHolder;
 import com.garteno.readeveyrday.bean.Order2ListList;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -110,15 +111,18 @@ public class OderList2Adapter extends BaseRecycleAdapter<Order2ListList.BodyBean
             tv_chuangjianshijian.setText(entity.getDdxx_cjsj());
             tv_jinjizhuangtai.setText(entity.getDdxx_jjztmc());
 
+            // Every bind starts with the three action buttons hidden, as a reused row may show them.
+            mTvProgress.setVisibility(View.GONE);
+            mTvProcess.setVisibility(View.GONE);
+            mTvDEtails.setVisibility(View.GONE);
             // With type 1, each rights entry turns on one button: 1 for details, 2 for progress, 3
             // for process. Other values are ignored. For example, [1, 3] shows details and
             // process. The Integer is unboxed to compare with the int literals.
             if (mType == 1) {
                 List<Integer> datas = entity.getZddxxRightList();
-                // A null rights list returns here, before any click listener below is attached for
-                // this bind.
+                // A null rights list shows no button; the listeners below still take this entity.
                 if (datas == null) {
-                    return;
+                    datas = Collections.emptyList();
                 }
                 for (int i = 0; i < datas.size(); i++) {
                     Integer value = datas.get(i);
@@ -130,11 +134,6 @@ public class OderList2Adapter extends BaseRecycleAdapter<Order2ListList.BodyBean
                         mTvProcess.setVisibility(View.VISIBLE);
                     }
                 }
-            }else{
-                // Any type other than 1 hides all three action buttons.
-                mTvProgress.setVisibility(View.GONE);
-                mTvProcess.setVisibility(View.GONE);
-                mTvDEtails.setVisibility(View.GONE);
             }
             // Listeners are set again on every bind so each one captures this row's entity.
             mTvProgress.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +160,7 @@ public class OderList2Adapter extends BaseRecycleAdapter<Order2ListList.BodyBean
                     }
                 }
             });
-            // This view gets its listener whatever the type, as long as the rights check above did
-            // not return early.
+            // This view gets its listener whatever the type.
             zidingdanjindu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -67,9 +67,11 @@ public class OverdueMultipleItemAdapter extends BaseMultiItemQuickAdapter<Multip
                 // A money value of "12.5" shows as 欠费金额:12.5元.
                 helper.setText(R.id.book_money, "欠费金额:" + ToolsText.getValue(item.getStringObjectMap(), "money") + "元");
 
-                // The text is set only when remand is non-empty.
+                // An empty remand clears the text a reused row may still show.
                 if (!TextUtils.isEmpty(ToolsText.getValue(item.getStringObjectMap(),"remand"))) {
                   helper.setText(R.id.tv_no_give_back, ToolsText.getValue(item.getStringObjectMap(),"remand"));
+                } else {
+                  helper.setText(R.id.tv_no_give_back, "");
                 }
                 break;
         }

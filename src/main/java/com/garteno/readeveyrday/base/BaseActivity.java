@@ -209,6 +209,9 @@ public abstract class BaseActivity extends IocActivity implements
      * 设置LayTop右边图片不显示
      */
     public void setLayTopRightIvtwo() {
+        if (layTop_right_tv == null) {
+            return;
+        }
 
         layTop_right_tv.setVisibility(View.INVISIBLE);
 
@@ -358,6 +361,7 @@ public abstract class BaseActivity extends IocActivity implements
      * 显示提示框
      */
     public void showLoading(String str) {
+        hideLoading();
         mDialog = new ToolDialog(this, str);
         mDialog.show();
     }
@@ -462,28 +466,28 @@ public abstract class BaseActivity extends IocActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     writeSDCardPermission();
                 } else {
                     showToast("写SdCard权限权限未授权");
                 }
                 break;
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     doSDCardPermission();
                 } else {
                     showToast("读SdCard权限权限未授权");
                 }
                 break;
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     doCamera();
                 } else {
                     showToast("拍照权限未授权");
                 }
                 break;
             case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     readUserPhone();
                 } else {
                     showToast("读取联系人权限未授权");

@@ -520,7 +520,7 @@ public class BaseActivitytwo extends IocActivity implements View.OnClickListener
                     int responseCode = httpEx.getCode();
                     String responseMsg = httpEx.getMessage();
                     String errorResult = httpEx.getResult();
-
+                    callBackFailure(httpEx, responseCode, responseMsg, actionId);
 
                 } else { // 其他错误
 
