@@ -153,7 +153,7 @@ public class CrashActivity extends Activity {
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("page", getPackageName());
 			params2.put("content", a);
-			// True when the server answered the POST; onPostExecute tells the user which.
+			// True when the server took the report (CrashHttp gives null when the POST fails or is refused).
 			return CrashHttp.submitPostData(baseURL, params2, "utf-8") != null;
 		}
 
