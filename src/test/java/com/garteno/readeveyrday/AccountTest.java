@@ -25,6 +25,7 @@ import com.garteno.readeveyrday.ui.home.HomeActivity;
 import com.garteno.readeveyrday.ui.index.LoginActivity;
 import com.garteno.readeveyrday.ui.mine.AboutUsActivity;
 import com.garteno.readeveyrday.ui.mine.MyAccountActivitytwo;
+import com.garteno.readeveyrday.ui.mine.SelecLibraryActivity;
 import com.garteno.readeveyrday.ui.mine.WebDetailsActivity;
 import com.syranor.crash.CrashActivity;
 
@@ -186,6 +187,15 @@ public class AccountTest extends AppCase {
             assertArrayEquals(sent, in.readAllBytes());
         }
 
+        // a cropper that hands back no picture: nothing is sent
+        int toasts = ShadowToast.shownToastCount();
+        app.click("iv_head");
+        app.answerDialog(false);
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        app.answer(Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(avatar, user("userid", "1001").getString("avatar"));
+
         // the camera: its photo goes to the cropper through the app's file provider
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new android.content.pm.ResolveInfo() {{
@@ -200,6 +210,14 @@ public class AccountTest extends AppCase {
         app.answer(Activity.RESULT_OK, null);
         assertEquals("com.android.camera.action.CROP", app.outside().getAction());
         assertEquals(photo, app.outside().getData());
+
+        // Android makes the screen again while the camera runs: the photo still goes to the cropper
+        app.click("iv_head");
+        app.answerDialog(true);
+        photo = app.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        app.recreate();
+        app.answer(Activity.RESULT_OK, null);
+        assertEquals(photo, app.outside().getData());
     }
 
     @Test
@@ -211,6 +229,13 @@ public class AccountTest extends AppCase {
         app.click("regist_document_type");
         app.item(0, null);
         assertEquals("西安市第一中学图书馆", app.text("tv_register_document"));
+        // the server refuses while the school is not a library: the screen says so and stays
+        JSONObject school = server.store.find("libraries", "lib_id", "5");
+        school.put("lib_type", "company");
+        app.click("btSubmit");
+        assertEquals("请选择图书馆", toast());
+        assertTrue(app.top() instanceof SelecLibraryActivity);
+        school.put("lib_type", "school");
         app.click("btSubmit");
         assertTrue(app.top() instanceof MyAccountActivitytwo);
         assertEquals("西安市第一中学图书馆", app.text("tv_suoshuguan"));

@@ -200,6 +200,16 @@ public class AppDriver {
         }
     }
 
+    /** Android destroys the top screen while an outside app runs (short of memory) and makes it again from its saved state. */
+    public void recreate() {
+        boolean asked = outsideCaller == top();
+        stack.peek().controller.recreate();
+        if (asked) {
+            outsideCaller = top();
+        }
+        settle();
+    }
+
     /** Answers the outside app (gallery, camera...) the screen asked for. */
     public void answer(int resultCode, Intent data) {
         if (outside == null) {

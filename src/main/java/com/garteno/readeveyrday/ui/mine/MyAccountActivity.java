@@ -257,8 +257,10 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
                     if (extras != null) {
                         avatar = extras.getParcelable("data");
                         imageFile = saveAvatar(avatar);
-                        iv_head.setImageBitmap(avatar);
-                        updateHeadPicture(imageFile);
+                        if (imageFile != null) {
+                            iv_head.setImageBitmap(avatar);
+                            updateHeadPicture(imageFile);
+                        }
                     }
                     break;
                 case 400:   //相册选择

@@ -127,6 +127,21 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
         getMyInfo();
     }
 
+    /**
+     * Keeps the camera's output file while the screen is made again during the camera's turn.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imageFile", imageFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFile = (File) savedInstanceState.getSerializable("imageFile");
+    }
+
     @Override
     public void onClickLeft() {
         super.onClickLeft();
@@ -303,13 +318,16 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
 
             case 600:
                 // The cropper returns the bitmap in the "data" extra because crop() asks for
-                // return-data. Null extras end the flow without uploading.
+                // return-data. Null extras, or a bitmap that could not be saved, end the flow
+                // without uploading.
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     avatar = extras.getParcelable("data");
                     imageFile = saveAvatar(avatar);
-                    iv_head.setImageBitmap(avatar);
-                    updateHeadPicture(imageFile);
+                    if (imageFile != null) {
+                        iv_head.setImageBitmap(avatar);
+                        updateHeadPicture(imageFile);
+                    }
                 }
 
                 break;

@@ -216,6 +216,10 @@ public class SelecLibraryActivity extends BaseActivity {
                         Gson gson = new Gson();
                         genhuantushu genhuantushu = gson.fromJson(body, genhuantushu.class);
                         Log.d("okgo的返回结果信息", genhuantushu.getMsg());//Parsed with Gson
+                        if (JSON.parseObject(body).getIntValue("status") != 0) {
+                            showToast(genhuantushu.getMsg());
+                            return;
+                        }
                         SelecLibraryActivity.this.finish();
 
                     }
@@ -223,6 +227,7 @@ public class SelecLibraryActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
 
                     @Override
