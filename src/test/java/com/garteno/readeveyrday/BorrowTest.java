@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
@@ -96,6 +97,16 @@ public class BorrowTest extends AppCase {
         assertEquals("取消预借成功", toast());
         assertEquals("0", copy("YT000501").getString("state"));
         assertFalse(app.screenTexts().contains("三体"));
+
+        // eleven holds: pulling up adds the second page below the first
+        for (int i = 0; i < 10; i++) {
+            JSONObject hold = (JSONObject) server.store.find("reservations", "reserve_id", "1").clone();
+            server.store.list("reservations").add(hold.fluentPut("reserve_id", "r" + i));
+        }
+        app.back();
+        app.click("ll_my_cs");
+        app.more("abCommon");
+        assertEquals(11, ((ListView) app.view("lv_list")).getCount());
     }
 
     @Test

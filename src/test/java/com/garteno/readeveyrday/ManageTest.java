@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,10 +19,15 @@ import com.garteno.readeveyrday.ui.mine.MyMessageActivity;
 import com.garteno.readeveyrday.ui.mine.ReviewIamgeActivity;
 import com.garteno.readeveyrday.ui.mine.VideoDetailsActivity;
 import com.garteno.readeveyrday.ui.mine.VideoListActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** Management: special-card approvals (J40), members (J41), messages and alarm pictures (J42), cameras (J43). */
 public class ManageTest extends AppCase {
@@ -76,6 +83,17 @@ public class ManageTest extends AppCase {
         app.click("tv_pass");
         assertEquals("暂无审核信息", ShadowToast.getTextOfLatestToast());
         assertTrue(app.screenTexts().contains("暂无待审核人员"));
+
+        // a pull that the server refuses still ends the refresh
+        server.store.find("users", "userid", "1002").put("is_manager", "0");
+        View pull = app.view("refreshLayout");
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
+        app.settle();
+        assertEquals("您没有审核权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) pull).getState());
     }
 
     @Test
@@ -91,12 +109,14 @@ public class ManageTest extends AppCase {
 
         app.more("abCommon");
         list = (ListView) app.view("lv_list");
-        assertEquals(1, list.getCount());
-        assertEquals("欢迎使用天天读书，借阅卡已开通", app.text("message_info"));
+        assertEquals(11, list.getCount());
+        assertEquals("欢迎使用天天读书，借阅卡已开通", ((Map<?, ?>) list.getItemAtPosition(10)).get("message_info"));
         app.more("abCommon");
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 
-        app.click("tv_alarm");
+        app.view("tv_alarm").performClick();
+        app.item(0, "lv_list"); // before the alarms arrive: the message row shown
+        assertTrue(app.top() instanceof MyMessageActivity);
         assertEquals(2, ((ListView) app.view("lv_list")).getCount());
         assertEquals("雁塔区图书馆", app.text("tv_name"));
         app.item(0, "lv_list");
@@ -121,7 +141,10 @@ public class ManageTest extends AppCase {
         assertTrue(app.top() instanceof VideoDetailsActivity);
         assertEquals("-1", ShadowToast.getTextOfLatestToast()); // no camera answers: its error code
         app.click("realplay_sound_btn");
+        app.click("realplay_sound_btn"); // sound off and on again: no talk starts
+        assertTrue(ShadowLog.getLogsForTag("对讲失败").isEmpty());
         app.click("realplay_speak_btn");
+        assertEquals(1, ShadowLog.getLogsForTag("对讲失败").size());
         assertTrue(app.top() instanceof VideoDetailsActivity);
     }
 

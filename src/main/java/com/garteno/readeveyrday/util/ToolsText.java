@@ -5,6 +5,8 @@ import android.util.Base64;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +27,17 @@ public class ToolsText {
         }
         Object value = map.get(key);
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /**
+     * 分页列表收到第 page 页后显示的全部行：第 1 页重新开始，之后的页接在已显示的行下面；rows 为 null 时不加行
+     */
+    public static List<Map<String, Object>> pageRows(List<Map<String, Object>> shown, int page, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> all = page == 1 ? new ArrayList<Map<String, Object>>() : shown;
+        if (rows != null) {
+            all.addAll(rows);
+        }
+        return all;
     }
 
     /**

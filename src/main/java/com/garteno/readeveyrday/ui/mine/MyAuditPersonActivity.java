@@ -73,14 +73,20 @@ public class MyAuditPersonActivity extends BaseActivity implements AbPullToRefre
                 Log.d("员工列表-------", entry.toString());
                 if (entry.isSuccess()) {
                     // The list is nested under "user_info" inside the data object, so data is
-                    // parsed twice. Each response replaces the adapter, showing only the latest
-                    // page.
+                    // parsed twice. Page 1 starts the list again; a later page is added below.
                     List<Map<String, Object>> item_list = JSON.parseObject(JSON.parseObject(entry.getData().toString()).getString("user_info"), new TypeReference<List<Map<String, Object>>>() {
                     });
-                    if (item_list == null || item_list.size() == 0) {
+                    try {
+                        totalCount = Integer.parseInt(JSON.parseObject(entry.getData().toString()).getString("count"));
+                        pageCount = (totalCount - 1) / pageSize + 1;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    data_list = ToolsText.pageRows(data_list, page, item_list);
+                    if (data_list.size() == 0) {
                         showToast("暂无审核信息");
                     }
-                    CommonAdapter<Map<String,Object>> mAdapter=new CommonAdapter<Map<String, Object>>(MyAuditPersonActivity.this, R.layout.item_audit_person, item_list) {
+                    CommonAdapter<Map<String,Object>> mAdapter=new CommonAdapter<Map<String, Object>>(MyAuditPersonActivity.this, R.layout.item_audit_person, data_list) {
                         @Override
                         public void convert(ViewHolder viewHolder, Map<String, Object> item) {
                             viewHolder.setText(R.id.tv_phone_number, "电话:" + ToolsText.getValue(item, "phone"));
@@ -107,8 +113,8 @@ public class MyAuditPersonActivity extends BaseActivity implements AbPullToRefre
                     Map<String, Object> item = JSON.parseObject(entry.getData().toString(), new TypeReference<Map<String, Object>>() {
                     });
                     showToast("审核通过");
-                    // Reloads the current page after confirming so the list shows the server's
-                    // state.
+                    // Reloads from page 1 after confirming so the list shows the server's state.
+                    page = 1;
                     getAuditList();
                 } else {
                     showToast(entry.getMsg());

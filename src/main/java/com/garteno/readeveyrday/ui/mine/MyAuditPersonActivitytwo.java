@@ -85,10 +85,10 @@ public class MyAuditPersonActivitytwo extends BaseActivity {
         switch (requestCode) {
             case 155:
                 Log.d("员工列表-------", entry.toString());
+                // Safe on the first load: stopRefresh does nothing unless a pull gesture is in
+                // progress. A failed reply ends the gesture too.
+                stopRefresh();
                 if (entry.isSuccess()) {
-                    // Safe on the first load: stopRefresh does nothing unless a pull gesture is in
-                    // progress.
-                    stopRefresh();
                     Object data = entry.getData();
                     JSONObject stringObjectMap = JSON.parseObject(data.toString());
                     String user_info = stringObjectMap.getString("user_info");

@@ -113,10 +113,9 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
                     }
 
 
-                    // The adapter is rebuilt from this reply's book_info alone, so the list shows
-                    // only the page just fetched.
-                    data_list = (List<Map<String, Object>>) resultMap.get("book_info");
-                    if (data_list == null || data_list.size() == 0) {
+                    // Page 1 starts the list again; a later page is added below the rows shown.
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) resultMap.get("book_info"));
+                    if (data_list.size() == 0) {
                         showToast("暂无预借图书");
                     }
                     lv_list.setAdapter(new CommonAdapter<Map<String, Object>>(this, R.layout.item_yujie, data_list) {
@@ -164,8 +163,8 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
                 Log.d("取消预借信息为-------", entry.toString());
                 if (entry.isSuccess()) {
                     showToast("取消预借成功");
-                    // Reloads whatever page is current, so the cancelled book disappears from the
-                    // view.
+                    // Reloads from page 1, so the cancelled book disappears from the view.
+                    page = 1;
                     getBooksBorrowedList();
                 } else {
                     showToast(entry.getMsg());

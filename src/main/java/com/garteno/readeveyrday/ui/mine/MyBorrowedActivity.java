@@ -22,6 +22,7 @@ import com.garteno.readeveyrday.view.pull.AbPullToRefreshView;
 import com.syranor.ioc.annotation.InjectLayer;
 import com.syranor.ioc.annotation.InjectView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ import java.util.Map;
 public class MyBorrowedActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener,
         AbPullToRefreshView.OnFooterLoadListener {
     private int page = 1;
+    private List<Map<String, Object>> data_list = new ArrayList<>();
 
     @InjectView
     ListView lv_list;
@@ -94,10 +96,10 @@ public class MyBorrowedActivity extends BaseActivity implements AbPullToRefreshV
                         e.printStackTrace();
                     }
 
-                    // Kept final and local so the click listener indexes the same list the adapter
-                    // displays.
-                    final List<Map<String, Object>> data_list = (List<Map<String, Object>>) resultMap.get("book_info");
-                    if (data_list == null || data_list.size() == 0) {
+                    // Page 1 starts the list again; a later page is added below the rows shown, and
+                    // the click listener indexes the same list the adapter displays.
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) resultMap.get("book_info"));
+                    if (data_list.size() == 0) {
                         showToast("暂无借阅记录");
                     }
 

@@ -62,6 +62,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
             @Override
             public void onClick(View v) {
                 type = 1;
+                page = 1;
                 tv_message.setTextColor(getResources().getColor(R.color.title_color));
                 tv_alarm.setTextColor(getResources().getColor(R.color.textblack));
                 getBooksBorrowedList();
@@ -97,9 +98,11 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (type == 1) {
                 } else if (type == 2) {
-                    if (TextUtils.isEmpty((String) img_data_list.get(position).get("pic"))) {
+                    // The row shown, which is still a message until the alarm list arrives.
+                    Map<String, Object> item = (Map<String, Object>) parent.getItemAtPosition(position);
+                    if (TextUtils.isEmpty((String) item.get("pic"))) {
                     } else {
-                        ShowAty.ShowReviewImage(MyMessageActivity.this, (String) img_data_list.get(position).get("pic"));
+                        ShowAty.ShowReviewImage(MyMessageActivity.this, (String) item.get("pic"));
                     }
                 }
             }
@@ -143,7 +146,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
                     }
                     abCommon.setLoadMoreEnable(true);
                     abCommon.setPullRefreshEnable(true);
-                    data_list = (List<Map<String, Object>>) temp.get("message_list");
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) temp.get("message_list"));
                     lv_list.setAdapter(new CommonAdapter<Map<String, Object>>(MyMessageActivity.this, R.layout.item_my_message, data_list) {
 
                         @Override

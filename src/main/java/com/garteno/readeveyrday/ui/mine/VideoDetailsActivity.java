@@ -93,6 +93,18 @@ public class VideoDetailsActivity extends BaseActivity implements Handler.Callba
         }
     }
 
+    /**
+     * 离开页面时停止预览，回来时由onResume重新播放
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mStatus != 2) {
+            stopRealPlay();
+            mStatus = 4;
+        }
+    }
+
     @Override
     protected void Init() {
         setLayTopTitle("视频详情");
@@ -170,7 +182,7 @@ public class VideoDetailsActivity extends BaseActivity implements Handler.Callba
             mEZPlayer.setPlayVerifyCode(number);
         }
         mEZPlayer.setPlayVerifyCode(number);
-        mEZPlayer.startRealPlay();
+        startRealPlay();
     }
 
     private void startVoiceTalk() {
@@ -222,10 +234,8 @@ public class VideoDetailsActivity extends BaseActivity implements Handler.Callba
             return;
         if (mLocalInfo.isSoundOpen()) {
             mEZPlayer.openSound();
-            mEZPlayer.startVoiceTalk();
         } else {
             mEZPlayer.closeSound();
-            mEZPlayer.stopVoiceTalk();
         }
     }
 
