@@ -49,6 +49,12 @@ public class ChangePhoneNumberActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
+    @Override
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.bt_get_code:

@@ -137,6 +137,7 @@ public class CityCardTypeActivity extends BaseActivity {
 						@Override
 						public void onError(@NonNull Throwable throwable) {
 							throwable.printStackTrace();
+							showToast("请求失败");
 						}
 
 						@Override
@@ -195,6 +196,7 @@ public class CityCardTypeActivity extends BaseActivity {
 						@Override
 						public void onError(@NonNull Throwable throwable) {
 							throwable.printStackTrace();
+							showToast("请求失败");
 						}
 
 						@Override

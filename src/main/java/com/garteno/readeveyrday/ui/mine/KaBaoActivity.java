@@ -115,8 +115,8 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                     List<Map<String, Object>> data_list = (List<Map<String, Object>>) data.get("cardInfo");
                     // When the response names a library, a synthetic row is put at position 0 so
                     // it shows first. Type "2" hides its refund button, and the empty Number
-                    // leaves the number blank. Readcard_type "6" matches no suffix, so outside 渭南市
-                    // only the name is shown.
+                    // leaves the number blank. Readcard_type "6" matches no suffix, so only the
+                    // name is shown.
                     if (!TextUtils.isEmpty((String) data.get("lib_name"))) {
                         // cardInfo may be absent; an empty list lets the library row still be
                         // added.
@@ -155,8 +155,8 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                             } else {
                                 holder.getView(R.id.tv_refund_card).setVisibility(View.VISIBLE);
                             }
-                            // Codes 1 to 5 add a card-kind suffix. Under 渭南市 any other code leaves
-                            // city_name as it was; elsewhere the plain region name is shown.
+                            // Codes 1 to 5 add a card-kind suffix; any other code shows the plain
+                            // region name.
                             if (stringObjectMap.get("region_name").equals("渭南市")) {
                                 if (stringObjectMap.get("readcard_type").equals("1")) {
                                     holder.setText(R.id.city_name, (String) stringObjectMap.get("region_name") + "(正常卡)");
@@ -168,6 +168,8 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                                     holder.setText(R.id.city_name, (String) stringObjectMap.get("region_name") + "(家庭卡)");
                                 } else if (stringObjectMap.get("readcard_type").equals("5")) {
                                     holder.setText(R.id.city_name, (String) stringObjectMap.get("region_name") + "(特殊卡)");
+                                } else {
+                                    holder.setText(R.id.city_name, (String) stringObjectMap.get("region_name"));
                                 }
 
                             } else {
