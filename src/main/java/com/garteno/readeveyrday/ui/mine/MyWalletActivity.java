@@ -189,8 +189,8 @@ public class MyWalletActivity extends BaseActivity implements I_WXPay.IWXPayList
         switch (requestId) {
             case 113:
                 Log.d("我的钱包-------", entry.toString());
+                stopRefresh();
                 if (entry.isSuccess() && entry.getData() != null) {
-                    stopRefresh();
                     mList = new ArrayList<>();
                     String data = entry.getData().toString();
                     Map<String, Object> temp = JSON.parseObject(data, new TypeReference<Map<String, Object>>() {
