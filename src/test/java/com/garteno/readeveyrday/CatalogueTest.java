@@ -136,6 +136,15 @@ public class CatalogueTest extends AppCase {
         app.click("iv_dao_hang");
         assertEquals("com.autonavi.minimap", app.outside().getPackage());
         assertTrue(app.outside().getDataString().contains("lat=34.230100"));
+        // twelve books at 雁塔区图书馆: the second page adds to the first; a new search starts on page 1
+        app.back();
+        app.item(0, "lv_list");
+        assertEquals(10, rows("lv_search_book"));
+        app.more("abCommon_books");
+        assertEquals(12, rows("lv_search_book"));
+        app.type("etSearch", "三体");
+        app.click("btSearch");
+        assertEquals(1, rows("lv_search_book"));
     }
 
     /** J16: the search pages ten books at a time to its last page; a book's detail lists its libraries, nearest first. */
@@ -247,6 +256,8 @@ public class CatalogueTest extends AppCase {
         logIn("13800000002", "123456");
         app.click("img_mj");
         assertEquals("请选择图书馆", app.text("tv_select_tsg"));
+        app.click("img_open_close"); // no library picked yet: no door request
+        assertEquals("请选择图书馆", ShadowToast.getTextOfLatestToast());
         app.click("tv_select_tsg");
         assertEquals(LibraryListActivity.class, app.top().getClass());
         assertEquals(2, rows("lv_list"));
@@ -278,7 +289,8 @@ public class CatalogueTest extends AppCase {
         app.click("btSearch");
         assertEquals("未搜索到相关图书", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, app.view("ll_no_data").getVisibility());
-        // it covers the last search's rows, which stay in the list
+        // it covers the list, which no longer holds the last search's rows
+        assertNull(((ListView) app.view("lv_search_book")).getAdapter());
         assertTrue(app.view("ll_no_data").getHeight() > 0);
         assertEquals(app.view("abCommon_books").getHeight(), app.view("ll_no_data").getHeight());
         app.type("etSearch", "三体");
@@ -300,14 +312,13 @@ public class CatalogueTest extends AppCase {
         app.back();
         app.click("ll_my_collect");
         assertEquals(LoginActivity.class, app.top().getClass());
-        // logged in without a position: the library list says so and lists nothing
+        // logged in without a position: all libraries are listed all the same
         app.type("login_name", "13800000002");
         app.type("login_pwd", "123456");
         app.click("btn_login");
         app.click("img_tsg");
         app.click("tabbar4");
         app.click("ll_mine_video");
-        assertEquals("未获取到位置，请检查授权", ShadowToast.getTextOfLatestToast());
-        assertNull(((ListView) app.view("lv_list")).getAdapter());
+        assertEquals(5, rows("lv_list"));
     }
 }

@@ -59,6 +59,12 @@ public class AMapLocationClient {
         mHandler.removeCallbacks(mReport);
     }
 
+    /** Stops the client for good and lets its listener go, as the real client's onDestroy does. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private static AMapLocation locate() {
         AMapLocation location = new AMapLocation("lbs");
         String setting = System.getProperty(LOCATION_PROPERTY);

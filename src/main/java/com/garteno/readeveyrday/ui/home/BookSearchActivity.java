@@ -173,8 +173,10 @@ public class BookSearchActivity extends BaseActivity implements AbPullToRefreshV
                         }
                     });
                     ll_no_data.setVisibility(View.GONE);
-                } else
+                } else {
+                    lv_search_book.setAdapter(null);
                     ll_no_data.setVisibility(View.VISIBLE);
+                }
                 if (data_list == null || data_list.isEmpty())
                     showToast("未搜索到相关图书");
             } else {

@@ -142,6 +142,7 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
                         }
                     });
                 } else {
+                    lv_list.setAdapter(null);
                     ll_no_data.setVisibility(View.VISIBLE);
                 }
             } else {

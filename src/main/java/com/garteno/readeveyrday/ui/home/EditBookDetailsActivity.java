@@ -101,8 +101,9 @@ public class EditBookDetailsActivity extends BaseActivity {
             strFrameNumbers += FrameNumbers.get(i) + ":" + RowNumbers.get(i) + ";";
 
         }
-        strBookNumbers = strBookNumbers.substring(0, strBookNumbers.length() - 1);
-        strFrameNumbers = strFrameNumbers.substring(0, strFrameNumbers.length() - 1);
+        // No copies leave both empty, for the check below to refuse.
+        strBookNumbers = strBookNumbers.substring(0, Math.max(0, strBookNumbers.length() - 1));
+        strFrameNumbers = strFrameNumbers.substring(0, Math.max(0, strFrameNumbers.length() - 1));
         if (TextUtils.isEmpty(bookId)) {
             showToast("bookId异常");
             return;

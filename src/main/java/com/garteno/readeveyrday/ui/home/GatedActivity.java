@@ -153,7 +153,7 @@ public class GatedActivity extends BaseActivity {
     @Override
     protected void onNetFailure(Call call, Exception e) {
         super.onNetFailure(call, e);
-        Log.e("图书馆列表", e.getMessage());
+        Log.e("图书馆列表", e.getMessage() + "");
     }
 
 
@@ -187,6 +187,11 @@ public class GatedActivity extends BaseActivity {
         if (bean.getIs_manager() != null && bean.getIs_manager().equals("1")) {
             if (data_list == null || data_list.size() == 0 || TextUtils.isEmpty((String) data_list.get(0).get("lib_id"))) {
                 showToast("附近没有图书馆");
+                return;
+            }
+            // Several libraries nearby leave managerLibId unset until one is picked from the list.
+            if (TextUtils.isEmpty(managerLibId)) {
+                showToast("请选择图书馆");
                 return;
             }
             if (type == 1) {

@@ -350,8 +350,10 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     protected void onDestroy() {
         super.onDestroy();
         if (null != mlocationClient) {
-            // Stops updates so the listener is not called after the screen is gone.
+            // Stops updates so the listener is not called after the screen is gone, and releases
+            // the client with its listener.
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 
@@ -466,6 +468,11 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                // No list is held when it was never fetched (logged in later) or its request failed.
+                if (data1 == null || options1 >= data1.size()) {
+                    showToast("暂无图书馆");
+                    return;
+                }
                 Log.e("选中的书店", data1.get(options1).getPickerViewText());
                 lng = data1.get(options1).getLng();
                 Log.e("选中的经度", lng);
@@ -529,6 +536,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        showToast("图书馆列表获取失败");
                     }
 
                     @Override

@@ -97,21 +97,13 @@ public class LibraryListActivity extends BaseActivity {
      */
     private void getAllLibList() {
         UserBean userBean = AppData.getInstance(this).getLogin();
-        String Longitude = AppData.getInstance( this ).getLongitude();
-        String Latitude = AppData.getInstance( this ).getLat();
-        // This also requires a location, even though the request sends only user_id. Without one
-        // nothing is loaded.
-        if (!TextUtils.isEmpty( Longitude ) && !TextUtils.isEmpty( Latitude )) {
-            OkHttpParam param = new OkHttpParam();
-            param.add( "app", "System" );
-            param.add( "class", "GetLibAll" );
-            param.add( "sign", ApiService.SIGN_GETLIBALL );
-            param.add( "user_id", userBean.getUserid() );
-            _PostEntry( param, 135 );
-
-        } else {
-            showToast( "未获取到位置，请检查授权" );
-        }
+        // The request sends only user_id, so it needs no location.
+        OkHttpParam param = new OkHttpParam();
+        param.add( "app", "System" );
+        param.add( "class", "GetLibAll" );
+        param.add( "sign", ApiService.SIGN_GETLIBALL );
+        param.add( "user_id", userBean.getUserid() );
+        _PostEntry( param, 135 );
     }
     @Override
 
