@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
@@ -19,6 +20,7 @@ import com.garteno.readeveyrday.ui.mine.MyBorrowedActivitytwo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -233,10 +235,34 @@ public class BorrowTest extends AppCase {
         assertTrue(list.contains("三体") && list.contains("所在馆:雁塔区图书馆"));
         assertFalse(list.contains("活着")); // still on loan
         app.item(0, null);
+        app.click("layTop_right_tv"); // the star collects 三体, already collected
+        assertEquals("收藏成功", toast());
+        assertEquals(1, server.store.where("collects", "book_id", "105").size());
+        app.item(0, null);
         assertTrue(app.text("tv_num").startsWith("操作方式:已归还"));
         app.click("btn_yu_jie");
         assertEquals("预借成功", toast());
         assertEquals("2", copy("YT000501").getString("state"));
+    }
+
+    @Test
+    public void loansPageOnAndStopLocatingOnLeaving() {
+        JSONObject loan = server.store.find("loans", "loan_id", "4");
+        for (int i = 0; i < 9; i++) {
+            JSONObject more = (JSONObject) loan.clone();
+            more.put("loan_id", "9" + i);
+            server.store.list("loans").add(more);
+        }
+        logInAt(AT_LIB_1, "13800000001");
+        openMainTab();
+        app.click("ll_my_borrowed");
+        assertEquals(10, ((ListView) app.view("lv_list")).getCount());
+        app.more("abCommon");
+        assertEquals(11, ((ListView) app.view("lv_list")).getCount());
+        app.back();
+        ShadowLog.clear();
+        app.waitSeconds(81);
+        assertTrue(ShadowLog.getLogsForTag("再借的书获取定位").isEmpty());
     }
 
     @Test

@@ -388,7 +388,13 @@ public class BookSearchDetailActivity extends BaseActivity implements AbPullToRe
                         e.printStackTrace();
                     }
                     //解析馆藏列表信息
-                    data_list = (List<Map<String, Object>>) map.get("lib_info");
+                    if (page == 1) {
+                        data_list = (List<Map<String, Object>>) map.get("lib_info");
+                    } else {
+                        // A later page adds its rows; the edit button's pos indexes this whole list.
+                        data_list.addAll((List<Map<String, Object>>) map.get("lib_info"));
+                        map.put("lib_info", data_list);
+                    }
                     lv_search_book_detail.setAdapter(new CommonAdapter<Map<String, Object>>(BookSearchDetailActivity.this, R.layout.item_lib_book, data_list) {
                         @Override
                         public void convert(final ViewHolder holder, Map<String, Object> libItem) {
@@ -449,7 +455,7 @@ public class BookSearchDetailActivity extends BaseActivity implements AbPullToRe
                             holder.setOnClickListener(R.id.bt_edit, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ShowAty.showEditBookDetails(BookSearchDetailActivity.this, result.getData().toString(), pos);
+                                    ShowAty.showEditBookDetails(BookSearchDetailActivity.this, JSON.toJSONString(map), pos);
                                 }
                             });
 
@@ -473,6 +479,7 @@ public class BookSearchDetailActivity extends BaseActivity implements AbPullToRe
                 Log.d("收藏信息-------", result.toString());
                 if (result.isSuccess()) {
                     showToast(result.getMsg());
+                    page = 1;
                     getSearchBookDetail();
                 } else {
                     showToast(result.getMsg());
@@ -800,11 +807,13 @@ public class BookSearchDetailActivity extends BaseActivity implements AbPullToRe
                         addgouwubean addgouwubean = new Gson().fromJson(body, addgouwubean.class);
                         String msg = addgouwubean.getMsg();
                         Logger.d("添加购物车====" + msg);
+                        showToast(msg);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable throwable) {
                         throwable.printStackTrace();
+                        showToast("加入购物车失败");
                     }
 
                     @Override

@@ -155,8 +155,13 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // Each response replaces data_list and the adapter with that page's rows only.
-                    data_list = (List<Map<String, Object>>) map.get("book_info");
+                    // The first page replaces data_list and later pages add to it; the adapter is
+                    // rebuilt over the whole list.
+                    if (page == 1) {
+                        data_list = (List<Map<String, Object>>) map.get("book_info");
+                    } else {
+                        data_list.addAll((List<Map<String, Object>>) map.get("book_info"));
+                    }
                     if (data_list == null || data_list.size() == 0) {
                         showToast("暂无在借的图书");
                     }
@@ -325,7 +330,8 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
                         String msg = bean.getMsg();
                         Log.d("okgo的返回结果信息", msg);
                         Toast.makeText(BooksBorrowedActivity.this, msg, Toast.LENGTH_LONG).show();
-                        // Reloads the current page after every reply, whatever msg says.
+                        // Reloads the list from the first page after every reply, whatever msg says.
+                        page = 1;
                         getBooksBorrowedList();
                     }
 
@@ -351,7 +357,8 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
      * 获取定位信息
      */
     private void getLocationInfo() {
-        // Runs once from Init. The interval of 80000 ms asks for a fix every 80 seconds.
+        // Runs once from Init. The interval of 80000 ms asks for a fix every 80 seconds, until
+        // onDestroy.
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         // 设置定位监听
@@ -367,6 +374,14 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
     }
 
     public AMapLocationClientOption mLocationOption = null;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+        }
+    }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {

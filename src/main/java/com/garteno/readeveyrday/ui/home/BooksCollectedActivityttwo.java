@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+
 /**
  * 收藏的书
  */
@@ -154,13 +156,24 @@ public class BooksCollectedActivityttwo extends BaseActivity {
                     }
                 } else {
                     showToast(result.getMsg());
-                    // On failure only a refresh has a spinner to stop.
+                    // On failure only a refresh has a spinner to stop; a failed load-more gives
+                    // back its page so the next one asks for it again.
                     if (isRefresh) {
                         mSrl.setRefreshing(false);
+                    } else {
+                        page--;
                     }
                 }
                 break;
         }
     }
 
+    @Override
+    protected void onNetFailure(Call call, Exception e) {
+        super.onNetFailure(call, e);
+        // A load-more that never got through gives back its page, as a refused one does.
+        if (!isRefresh) {
+            page--;
+        }
+    }
 }

@@ -42,7 +42,8 @@ public class BooksReadedDetailActivity extends BaseActivity {
     @InjectView(click = "OnClick")
     Button btn_yu_jie,btn_ping_lun,btn_gouwu;
 
-    private String lib_id,type,book_id="";
+    // 1收藏, 2取消收藏: the record does not say whether the book is collected, so the star collects it.
+    private String lib_id,type="1",book_id="";
 
     Map<String,Object>book_info;
 

@@ -145,8 +145,9 @@ public class LibActivity extends BaseActivity implements AbPullToRefreshView.OnH
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // Paging stops once page reaches pageCount. Otherwise the next page is requested.
-        if (page == pageCount) {
+        // Paging stops once page reaches pageCount (0 before the first reply). Otherwise the next
+        // page is requested.
+        if (page >= pageCount) {
             stopRefresh();
             showToast("已经是最后一页了");
         } else {

@@ -133,6 +133,7 @@ public class LibSearchActivity extends BaseActivity implements
 				showToast("请输入搜索的图书名称");
 				return;
 			}
+			page = 1;
 			getSearchBookList();
 			break;
 		case R.id.iv_dao_hang:
@@ -156,9 +157,10 @@ public class LibSearchActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, including the first display, using the current page and
-		// search text. The text may be empty here even though the search button refuses an empty
-		// search.
+		// This runs on every resume, including the first display, from the first page with the
+		// current search text. The text may be empty here even though the search button refuses an
+		// empty search.
+		page = 1;
 		getSearchBookList();
 	}
 
@@ -205,9 +207,13 @@ public class LibSearchActivity extends BaseActivity implements
 					// If count cannot be parsed, pageCount keeps its earlier value.
 					e.printStackTrace();
 				}
-				// The list holds only this response's page. Item clicks index into this same list,
-				// so positions match the adapter.
-				data_list = (List<Map<String, Object>>) map.get("book_info");
+				// The first page replaces the list and later pages add to it. Item clicks index
+				// into this same list, so positions match the adapter.
+				if (page == 1) {
+					data_list = (List<Map<String, Object>>) map.get("book_info");
+				} else {
+					data_list.addAll((List<Map<String, Object>>) map.get("book_info"));
+				}
 				if(data_list.size()==0){
 					showToast("未搜索到相关图书");
 				}
