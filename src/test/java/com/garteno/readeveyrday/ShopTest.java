@@ -90,6 +90,7 @@ public class ShopTest extends AppCase {
         app.click("btSearch");
         app.item(0, "lv_search_book");
         app.click("btn_gouwu");
+        assertTrue(app.screenTexts().contains("[¥18.40]")); // the sale price the page shows
         app.click("btn_two");
         assertEquals(2, cart().size());
         app.click("layTop_gouwu_tv");

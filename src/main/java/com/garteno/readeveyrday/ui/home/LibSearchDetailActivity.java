@@ -340,7 +340,7 @@ public class LibSearchDetailActivity extends BaseActivity {
 
             tvInfo1.setVisibility(View.GONE);
             tvInfo2.setVisibility(View.VISIBLE);
-            WidgetTools.setText(tvInfo2, "¥" + price);
+            WidgetTools.setText(tvInfo2, "¥" + ToolsText.getValue(book_info, "sale_price"));
         }
         WidgetTools.setText(btnOne, "取消");
         WidgetTools.setText(btnTwo, "确定");
@@ -453,7 +453,7 @@ public class LibSearchDetailActivity extends BaseActivity {
      * 加入购物车
      */
     private void addToCart() {
-        OkGo.<String>post("http://api.readingapp.example/api")
+        OkGo.<String>post("https://api.readingapp.example/api")
                 .params("app", "Library")
                 .params("class", "AddCart")
                 .params("sign", ApiService.SIGN_AddCart)
@@ -483,11 +483,13 @@ public class LibSearchDetailActivity extends BaseActivity {
                         addgouwubean GouWuChe = new Gson().fromJson(body, addgouwubean.class);
                         String msg = GouWuChe.getMsg();
                         Logger.d("添加购物车====" + msg);
+                        showToast(msg);
                     }
 
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         e.printStackTrace();
+                        showToast("加入购物车失败");
                     }
 
                     @Override
@@ -505,7 +507,7 @@ public class LibSearchDetailActivity extends BaseActivity {
      * 获得购物车数量
      */
     private void GetCartCount() {
-        OkGo.<String>post("http://api.readingapp.example/api")
+        OkGo.<String>post("https://api.readingapp.example/api")
                 .params("app", "Library")
                 .params("class", "GetCartCount")
                 .params("sign", ApiService.SIGN_GetCartCount)
