@@ -94,7 +94,7 @@ public class ForgetPassActivity extends BaseActivity {
         okHttpParam.add("class", "ForgetPasswordTwo");
         okHttpParam.add("sign", ApiService.SIGN_RESETPASS);
         okHttpParam.add("phone", getEditText(edt_phone));
-        okHttpParam.add("code", code);
+        okHttpParam.add("code", getEditText(edt_code));
         okHttpParam.add("realname", getEditText(edt_real_name));
         okHttpParam.add("password", getEditText(edt_newPwdAgain));
         _PostEntry(okHttpParam, 119);
