@@ -137,10 +137,10 @@ public class PayWayActivity extends BaseActivitytwo implements I_WXPay.IWXPayLis
         if (way == 0) {
 
             Urls.setAjaxParams(params, Urls.App.System, "System_an_ALiPayment");
-            httpPost("http://pay-api.example:8911/api", params, 98, true, "");
+            httpPost("https://pay-api.example:8911/api", params, 98, true, "");
         } else {
             Urls.setAjaxParams(params, Urls.App.System, "System_an_TXunWechat");
-            httpPost("http://pay-api.example:8911/api", params, 87, true, "");
+            httpPost("https://pay-api.example:8911/api", params, 87, true, "");
         }
     }
 
@@ -157,7 +157,7 @@ public class PayWayActivity extends BaseActivitytwo implements I_WXPay.IWXPayLis
         params.addBodyParameter("actual_amount", orderMoney);
         params.addBodyParameter("store_id", storeId);
         params.addBodyParameter("only_code", onlyCode);
-        httpPost("http://pay-api.example:8911/api", params, 4113, true, "");
+        httpPost("https://pay-api.example:8911/api", params, 4113, true, "");
     }
 
 
