@@ -15,6 +15,7 @@ import com.garteno.readeveyrday.ui.home.BooksReadedDetailActivity;
 import com.garteno.readeveyrday.ui.home.BorrowedSuccessActivity;
 import com.garteno.readeveyrday.ui.home.EditBookDetailsActivity;
 import com.garteno.readeveyrday.ui.home.HomeActivity;
+import com.garteno.readeveyrday.ui.home.SaoMiaoResultActivity;
 import com.garteno.readeveyrday.ui.mine.MyBorrowedActivitytwo;
 
 import org.junit.After;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /** Borrowing: reserve, scan to borrow, loans and return, renew and transfer, history, records, book editing, the door. */
 public class BorrowTest extends AppCase {
@@ -180,6 +183,19 @@ public class BorrowTest extends AppCase {
         app.type("login_pwd", "123456");
         app.click("btn_login");
         openMainTab();
+        // a transfer code with too few fields is shown as scanned, on the main tab and on the mine tab
+        String once = Base64.getEncoder().encodeToString("ZJ↑1001".getBytes(StandardCharsets.UTF_8));
+        String shortCode = Base64.getEncoder().encodeToString(once.getBytes(StandardCharsets.UTF_8)) + "↑";
+        app.click("ivTitleLeft");
+        app.scan(shortCode);
+        assertTrue(app.top() instanceof SaoMiaoResultActivity);
+        app.back();
+        app.click("tabbar4");
+        app.click("ivTitleLeft");
+        app.scan(shortCode);
+        assertTrue(app.top() instanceof SaoMiaoResultActivity);
+        app.back();
+        app.click("tabbar1");
         app.click("ivTitleLeft");
         app.scan(code);
         assertEquals("图书转借成功", toast());

@@ -85,6 +85,12 @@ public class CatalogueTest extends AppCase {
         assertEquals("雁塔区图书馆", app.text("tv_location"));
         assertFalse(AppData.getInstance(app.top()).isSelectCity());
         assertEquals("1", AppData.getInstance(app.top()).getLibId());
+        // a city after the library: the next opening shows the city
+        app.click("tv_location");
+        app.item(1, "lv_city");
+        app.launch(HomeActivity.class);
+        app.click("img_tsg");
+        assertEquals("淮安市", app.text("tv_location"));
     }
 
     /** J14 from the card package: an unpaid city opens the payment, an unpaid area its card types, a paid one says so. */

@@ -107,6 +107,10 @@ public class BaseFragmentnzm extends Fragment implements View.OnClickListener, N
 	 * it through setText after show. Below API 14 it is cancelled before being shown again.
 	 */
 	public void showTips(String msg, int is) {
+		// A fragment no longer in an activity (a reply after the user left) has nowhere to show it.
+		if (getActivity() == null) {
+			return;
+		}
 		if (tipsToast != null) {
 			if (android.os.Build.VERSION.SDK_INT < 14) {
 				tipsToast.cancel();
@@ -153,7 +157,7 @@ public class BaseFragmentnzm extends Fragment implements View.OnClickListener, N
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		xDialog = null;
+		hideLoading();
 	}
 	//设置左侧图片，并显示
 	public void setLayTopLeftIv(int iconId){

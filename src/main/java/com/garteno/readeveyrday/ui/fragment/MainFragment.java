@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
                             System.out.println(arr[i]);
                         }
                         String type = arr[0];
-                        if (type.equals("ZJ")) {
+                        if (type.equals("ZJ") && arr.length > 2) {
                             String id = arr[1];
                             String bookId = arr[2];
                             Log.d(type + "---" + id + "---", bookId);
@@ -248,6 +248,8 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
                     AppData.getInstance(getActivity()).setIsSelectCity(false);
                 } else {
                     tv_location.setText(city_name);
+                    AppData.getInstance(getActivity()).setLibName("");
+                    AppData.getInstance(getActivity()).setLibId("");
                     AppData.getInstance(getActivity()).setIsSelectCity(true);
                 }
             }

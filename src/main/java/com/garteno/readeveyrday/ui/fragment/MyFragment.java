@@ -103,10 +103,10 @@ public class MyFragment extends BaseFragment {
                             }
                             //借书需要的数据
                             String type = res[0];
-                            // Only type "ZJ" triggers a transfer, using field 1 as user id and
-                            // field 2 as book id. Other types fall back to showing the raw
-                            // content.
-                            if (type.equals("ZJ")) {
+                            // Only type "ZJ" with its three fields triggers a transfer, using
+                            // field 1 as user id and field 2 as book id. Anything else falls back
+                            // to showing the raw content.
+                            if (type.equals("ZJ") && res.length > 2) {
                                 String userId = res[1];
                                 String bookId = res[2];
                                 Log.d(type + "---" + userId + "---", bookId);
