@@ -305,7 +305,7 @@ public class ShopCalls {
 
         // OrderListActivity, OrderDetailActivity: userid, orderId, order_type "cancel" (an unpaid order)
         // or "refund" (a paid one, not yet shipped); both end in state 6 and put the books back in
-        // stock; data {} (the callers need an object)
+        // stock; data {}
         server.on("Order", "Order_an_CancelOrder", withData(req -> {
             JSONObject order = order(store, user(store, req), req.get("orderId"));
             String state = order.getString("orderStatus");

@@ -135,6 +135,17 @@ public class ShopTest extends AppCase {
         assertEquals(cart().get(0).getString("cart_id"), app.top().getIntent().getStringExtra("cart_id"));
     }
 
+    /** J30: a total under one yuan shows its yuan and fen. */
+    @Test
+    public void cartTotalUnderOneYuan() {
+        server.store.find("books", "book_id", "103").put("sale_price", "0.05");
+        cartLine("103", "1");
+        mainFrame();
+        app.click("tabbar2");
+        app.tap("选择", 1);
+        assertEquals("合计：0.05元", app.text("tv_all_money"));
+    }
+
     /** J31: the cart order confirmed with a picked address, submitted, paid by WeChat, which answers unpaid. */
     @Test
     public void cartOrderAndPayment() {

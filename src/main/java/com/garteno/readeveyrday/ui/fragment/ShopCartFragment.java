@@ -432,7 +432,7 @@ public class ShopCartFragment extends BaseFragmentnzm {
                 tv_all_money.setText("合计：" + stringBuilder + "元");
                 allMoney = Double.parseDouble(stringBuilder.toString());
             } else {
-                StringBuilder stringBuilder = new StringBuilder("" + pri);
+                StringBuilder stringBuilder = new StringBuilder(String.format("%03d", pri));
                 stringBuilder.insert(stringBuilder.length() - 2, ".");
                 tv_all_money.setText("合计：" + stringBuilder + "元");
                 allMoney = Double.parseDouble(stringBuilder.toString());

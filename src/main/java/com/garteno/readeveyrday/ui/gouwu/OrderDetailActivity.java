@@ -367,7 +367,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(body);
                             String status = jsonObject.optString("status");
                             String msg = jsonObject.optString("msg");
-                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
                             if (status.equals("0")) {
                                 isCancel = true;
                                 getMyOrderDetail(orderId);
@@ -521,7 +521,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(body);
                             String status = jsonObject.optString("status");
                             String msg = jsonObject.optString("msg");
-                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
                             if (status.equals("0")) {
                                 showToast("收货完成");
                                 isConform = true;

@@ -365,7 +365,7 @@ public class OrderListActivity extends Activity {
 
                             String status = json.optString("status");
                             String msg = json.optString("msg");
-                            json.getJSONObject("data");
+                            json.optJSONObject("data");
 
                             if (status.equals("0")) {
                                 showToast("收货完成");
@@ -453,7 +453,7 @@ public class OrderListActivity extends Activity {
 
                             String status = json.optString("status");
                             String msg = json.optString("msg");
-                            json.getJSONObject("data");
+                            json.optJSONObject("data");
 
                             if (status.equals("0")) {
                                 page = 1;
