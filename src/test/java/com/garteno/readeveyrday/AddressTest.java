@@ -3,12 +3,14 @@ package com.garteno.readeveyrday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garteno.readeveyrday.ui.gouwu.AddLocActivity;
+import com.garteno.readeveyrday.ui.gouwu.AddPhoneActivity;
 import com.garteno.readeveyrday.ui.gouwu.MyAddressActivity;
 
 import org.junit.Test;
@@ -77,6 +79,10 @@ public class AddressTest extends AppCase {
         app.waitSeconds(1);
         assertEquals(11, rows());
         assertEquals("王芳11", ((TextView) inRow(10, "tv_name")).getText().toString());
+        // back from editing, the list is page 1 again, not page 2 added once more
+        app.tap("编辑", 1);
+        app.back();
+        assertEquals(10, rows());
     }
 
     /** J36: an address edited (the form filled from the server) and one added with a name, a phone and a region picked. */
@@ -145,5 +151,11 @@ public class AddressTest extends AppCase {
         assertEquals("请选择具体地址", ShadowToast.getTextOfLatestToast());
         assertEquals(AddLocActivity.class, app.top().getClass());
         assertEquals(1, addresses().size());
+        // the same entry screen opened for a street takes the street as it is
+        app.top().startActivity(new Intent(app.top(), AddPhoneActivity.class).putExtra("tag", 4));
+        app.settle();
+        app.type("edt_content", "中山路5号");
+        app.click("tv_submit");
+        assertEquals(AddLocActivity.class, app.top().getClass());
     }
 }

@@ -32,6 +32,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -83,6 +84,8 @@ public class AddLocActivity extends BaseActivitytwo {
     double longtitude = 0.00;
     double latitude = 0.00;
     AddressModel.AddressListBean curModle;
+    /** The address requests under way, ended when the screen goes. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -108,6 +111,12 @@ public class AddLocActivity extends BaseActivitytwo {
     public void onClickLeft() {
         super.onClickLeft();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
@@ -240,8 +249,7 @@ public class AddLocActivity extends BaseActivitytwo {
                 .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -334,8 +342,7 @@ public class AddLocActivity extends BaseActivitytwo {
                 .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -418,8 +425,7 @@ public class AddLocActivity extends BaseActivitytwo {
                 .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
-
+                        disposables.add(d);
                     }
 
                     @Override

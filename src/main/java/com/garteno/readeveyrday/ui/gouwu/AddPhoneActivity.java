@@ -68,13 +68,13 @@ public class AddPhoneActivity extends BaseActivitytwo {
         switch (v.getId()) {
             case R.id.tv_submit:
                 String mobile = edt_content.getText().toString();
-                // An empty number is rejected before the format is tested. The result is sent only
-                // when both checks pass.
+                // An empty entry is rejected; the phone-number format is tested only on the phone
+                // screen (tag 2). The result is sent only when the checks pass.
                 if (mobile == null || "".equals(mobile)) {
                     showTips("请输入手机手机号码", 200);
                     return;
                 }
-                if (!validatePhone(mobile)) {
+                if (tag == 2 && !validatePhone(mobile)) {
                     showTips("请输入正确的手机号码", 200);
                     return;
                 }
@@ -97,7 +97,7 @@ public class AddPhoneActivity extends BaseActivitytwo {
         }
         // For example, 13812345678 matches: a leading 1, then 3 from the class, then exactly nine
         // digits. 12812345678 fails because its second character, 2, is outside the class.
-        String regex = "^1[3,4,5,6,7,8]+\\d{9}$";
+        String regex = "^1[345678]\\d{9}$";
         return phone.matches(regex);
     }
 

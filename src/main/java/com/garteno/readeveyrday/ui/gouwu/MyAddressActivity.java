@@ -154,13 +154,15 @@ public class MyAddressActivity extends BaseActivitytwo implements AbPullToRefres
 
 
     /**
-     * Fetching on every resume shows additions and edits made in AddLocActivity once the user
-     * returns here.
+     * Fetching page 1 afresh on every resume shows additions and edits made in AddLocActivity
+     * once the user returns here.
      */
     @Override
     protected void onResume() {
         super.onResume();
         //获取收货地址信息
+        page = 1;
+        LoadType = REFRESHING;
         getListDatas();
     }
 
