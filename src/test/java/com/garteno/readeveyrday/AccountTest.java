@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocationClient;
 import com.garteno.readeveyrday.app.AppData;
 import com.garteno.readeveyrday.ui.home.HomeActivity;
 import com.garteno.readeveyrday.ui.index.LoginActivity;
@@ -28,6 +29,7 @@ import com.garteno.readeveyrday.ui.mine.MyAccountActivitytwo;
 import com.garteno.readeveyrday.ui.mine.WebDetailsActivity;
 import com.syranor.crash.CrashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,14 +68,24 @@ public class AccountTest extends AppCase {
         app.click("tabbar4");
     }
 
+    @After
+    public void clearLocation() {
+        System.clearProperty(AMapLocationClient.LOCATION_PROPERTY);
+    }
+
     @Test
     public void logInByEmailStoresTheUserAndOpensHome() {
+        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, "34.1913,108.8919");
         logIn("liming@example.com", "123456");
         assertTrue(app.top() instanceof HomeActivity);
         assertEquals("1001", appData().getUserId());
         assertEquals("123456", appData().getPass());
         assertEquals("1", appData().getLibId());
         assertEquals("雁塔区图书馆", appData().getLibName());
+        // the login screen's location ends with the screen
+        System.setProperty(AMapLocationClient.LOCATION_PROPERTY, "33.5,119.1");
+        app.waitSeconds(90);
+        assertEquals("34.1913", appData().getLat());
     }
 
     @Test

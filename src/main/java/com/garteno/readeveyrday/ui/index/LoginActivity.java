@@ -336,4 +336,12 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mlocationClient) {
+            mlocationClient.stopLocation();//停止定位
+        }
+    }
+
 }

@@ -142,6 +142,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void RegBefore(String type) {
+        data_list = null;
         OkHttpParam okHttpParam = new OkHttpParam();
         okHttpParam.add("app", "Cas");
         okHttpParam.add("class", "RegBefore");
