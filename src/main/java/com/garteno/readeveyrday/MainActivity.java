@@ -192,6 +192,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     public void onDestroy() {
         fragments = null;
         mlocationClient.stopLocation();
+        mlocationClient.onDestroy();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -341,6 +341,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
         super.onDestroy();
         if (null != mlocationClient) {
             mlocationClient.stopLocation();//停止定位
+            mlocationClient.onDestroy();
         }
     }
 
