@@ -255,12 +255,18 @@ public class BorrowTest extends AppCase {
 
     @Test
     public void readingHistoryAndReserveFromIt() {
+        for (int i = 0; i < 9; i++) { // twelve read: pulling up adds the last two below the first ten
+            JSONObject read = (JSONObject) server.store.find("loans", "loan_id", "2").clone();
+            server.store.list("loans").add(read.fluentPut("loan_id", "r" + i));
+        }
         logInAt(AT_LIB_1, "13800000001");
         openMainTab();
         app.click("ll_read_tegether");
         String list = app.screenTexts();
         assertTrue(list.contains("三体") && list.contains("所在馆:雁塔区图书馆"));
         assertFalse(list.contains("活着")); // still on loan
+        app.more("abCommon");
+        assertEquals(12, ((ListView) app.view("lv_list")).getCount());
         app.item(0, null);
         app.click("layTop_right_tv"); // the star collects 三体, already collected
         assertEquals("收藏成功", toast());

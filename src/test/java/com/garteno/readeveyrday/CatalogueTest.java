@@ -115,12 +115,18 @@ public class CatalogueTest extends AppCase {
     /** J15: region by region to a library, its books searched, one book with its copies there; navigation needs a map app. */
     @Test
     public void libraryCatalogue() {
+        for (int i = 0; i < 10; i++) { // twelve libraries in 雁塔区: pulling up adds the last two below
+            JSONObject lib = (JSONObject) server.store.find("libraries", "lib_id", "1").clone();
+            server.store.list("libraries").add(lib.fluentPut("lib_id", "l" + i));
+        }
         mainTab("13800000001");
         app.click("ll_lib_search");
         app.item(0, "lv_city");
         app.item(0, "lv_city");
         app.item(0, "lv_city");
-        assertEquals(2, rows("lv_list"));
+        assertEquals(10, rows("lv_list"));
+        app.more("abCommon");
+        assertEquals(12, rows("lv_list"));
         app.item(1, "lv_list");
         assertEquals("西安软件园职工书屋", app.text("libName"));
         assertEquals(2, rows("lv_search_book"));
@@ -252,6 +258,14 @@ public class CatalogueTest extends AppCase {
         app.back();
         assertEquals(2, rows("lv_list"));
         assertEquals("三体", rowText("lv_list", 0, "book_name"));
+        // twelve collected: pulling up adds the last two below the first ten
+        for (int i = 0; i < 10; i++) {
+            server.store.list("collects").add(new JSONObject().fluentPut("userid", "1001").fluentPut("book_id", "101").fluentPut("ctime", "2019-01-01"));
+        }
+        app.back();
+        app.click("ll_my_collect");
+        app.more("abCommon");
+        assertEquals(12, rows("lv_list"));
     }
 
     /** J20: near the door the manager picks one of two libraries for it; all libraries lead to their cameras. */

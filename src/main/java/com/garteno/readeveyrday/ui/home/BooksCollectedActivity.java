@@ -58,8 +58,9 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
     @Override
     protected void onResume() {
         super.onResume();
-        // Loading in onResume re-fetches the current page whenever the screen returns to the
+        // Loading in onResume re-fetches from the first page whenever the screen returns to the
         // front, for example after the detail screen opened from a row.
+        page = 1;
         getBooksBorrowedList();
     }
 
@@ -109,9 +110,8 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // The adapter is rebuilt from this page's rows only; earlier pages are not
-                    // kept.
-                    data_list = (List<Map<String, Object>>) map.get("book_info");
+                    // Page 1 starts the list again; a later page is added below the rows shown.
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) map.get("book_info"));
                     if (data_list == null || data_list.size() == 0) {
                         showToast("暂无收藏的图书");
                     }

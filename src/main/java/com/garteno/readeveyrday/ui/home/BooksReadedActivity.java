@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the user's read books one page at a time. Tapping a row opens its detail with tag "1".
+ * Lists the user's read books, ten more with each pull-up. Tapping a row opens its detail with tag "1".
  */
 @InjectLayer(R.layout.activity_common_list)
 public class BooksReadedActivity extends BaseActivity implements AbPullToRefreshView.OnHeaderRefreshListener,
@@ -104,7 +104,8 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                data_list = (List<Map<String, Object>>) map.get("book_info");
+                // Page 1 starts the list again; a later page is added below the rows shown.
+                data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) map.get("book_info"));
                 // An empty result only shows a toast, and the adapter below is still set with this
                 // list.
                 if(data_list==null || data_list.size()==0){

@@ -80,8 +80,7 @@ public class LibActivity extends BaseActivity implements AbPullToRefreshView.OnH
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes data_list, which each response replaces, so it matches the list
-                // currently shown.
+                // position indexes data_list, the list the adapter shows.
                 ShowAty.ShowLibSearch(LibActivity.this, pro_id, city_id,area_id,region_name,(String) data_list.get(position).get("lib_name"),(String) data_list.get(position).get("lib_id"),(String) data_list.get(position).get("lat"),(String) data_list.get(position).get("lng"));
             }
         });
@@ -127,9 +126,8 @@ public class LibActivity extends BaseActivity implements AbPullToRefreshView.OnH
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // Each response replaces the list and the adapter, so loading the next page
-                    // shows that page alone.
-                    data_list = (List<Map<String, Object>>) data.get("lib_info");
+                    // Page 1 starts the list again; a later page is added below the rows shown.
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) data.get("lib_info"));
                     lv_list.setAdapter(new CommonAdapter<Map<String, Object>>(this, R.layout.dialog_item_city,data_list) {
                         @Override
                         public void convert(ViewHolder holder, Map<String, Object> data) {
