@@ -191,7 +191,6 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     @Override
     public void onDestroy() {
         fragments = null;
-        mlocationClient.stopLocation();
         mlocationClient.onDestroy();
         EventBus.getDefault().unregister(this);
         super.onDestroy();

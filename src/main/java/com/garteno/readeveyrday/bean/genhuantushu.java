@@ -5,7 +5,12 @@ package com.garteno.readeveyrday.bean;
  */
 public class genhuantushu {
 
+    private int status;
     private String msg;
+
+    public int getStatus() {
+        return status;
+    }
 
     public String getMsg() {
         return msg;

@@ -388,13 +388,10 @@ public class BookSearchDetailActivity extends BaseActivity implements AbPullToRe
                         e.printStackTrace();
                     }
                     //解析馆藏列表信息
-                    if (page == 1) {
-                        data_list = (List<Map<String, Object>>) map.get("lib_info");
-                    } else {
-                        // A later page adds its rows; the edit button's pos indexes this whole list.
-                        data_list.addAll((List<Map<String, Object>>) map.get("lib_info"));
-                        map.put("lib_info", data_list);
-                    }
+                    // Page 1 starts the list again; a later page is added below, and the edit
+                    // button's pos indexes this whole list.
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) map.get("lib_info"));
+                    map.put("lib_info", data_list);
                     lv_search_book_detail.setAdapter(new CommonAdapter<Map<String, Object>>(BookSearchDetailActivity.this, R.layout.item_lib_book, data_list) {
                         @Override
                         public void convert(final ViewHolder holder, Map<String, Object> libItem) {

@@ -155,13 +155,9 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // The first page replaces data_list and later pages add to it; the adapter is
+                    // Page 1 starts the list again; a later page is added below. The adapter is
                     // rebuilt over the whole list.
-                    if (page == 1) {
-                        data_list = (List<Map<String, Object>>) map.get("book_info");
-                    } else {
-                        data_list.addAll((List<Map<String, Object>>) map.get("book_info"));
-                    }
+                    data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) map.get("book_info"));
                     if (data_list == null || data_list.size() == 0) {
                         showToast("暂无在借的图书");
                     }

@@ -207,13 +207,9 @@ public class LibSearchActivity extends BaseActivity implements
 					// If count cannot be parsed, pageCount keeps its earlier value.
 					e.printStackTrace();
 				}
-				// The first page replaces the list and later pages add to it. Item clicks index
+				// Page 1 starts the list again; a later page is added below. Item clicks index
 				// into this same list, so positions match the adapter.
-				if (page == 1) {
-					data_list = (List<Map<String, Object>>) map.get("book_info");
-				} else {
-					data_list.addAll((List<Map<String, Object>>) map.get("book_info"));
-				}
+				data_list = ToolsText.pageRows(data_list, page, (List<Map<String, Object>>) map.get("book_info"));
 				if(data_list.size()==0){
 					showToast("未搜索到相关图书");
 				}

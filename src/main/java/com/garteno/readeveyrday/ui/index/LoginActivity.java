@@ -340,8 +340,7 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
     protected void onDestroy() {
         super.onDestroy();
         if (null != mlocationClient) {
-            mlocationClient.stopLocation();//停止定位
-            mlocationClient.onDestroy();
+            mlocationClient.onDestroy();//停止定位并释放
         }
     }
 

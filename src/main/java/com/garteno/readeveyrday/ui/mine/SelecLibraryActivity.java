@@ -216,7 +216,7 @@ public class SelecLibraryActivity extends BaseActivity {
                         Gson gson = new Gson();
                         genhuantushu genhuantushu = gson.fromJson(body, genhuantushu.class);
                         Log.d("okgo的返回结果信息", genhuantushu.getMsg());//Parsed with Gson
-                        if (JSON.parseObject(body).getIntValue("status") != 0) {
+                        if (genhuantushu.getStatus() != 0) {
                             showToast(genhuantushu.getMsg());
                             return;
                         }
