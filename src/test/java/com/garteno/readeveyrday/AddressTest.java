@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 8, Addresses: the reader's address book and the form that adds or edits an address. */
+/** Addresses: the reader's address book and the form that adds or edits an address. */
 public class AddressTest extends AppCase {
 
     /** Logs the reader in and opens the address book from the mine tab (no update offer on the way). */
@@ -55,7 +55,7 @@ public class AddressTest extends AppCase {
         return row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName()));
     }
 
-    /** J35: the list, a new default, a deletion, and more rows pulled up page by page. */
+    /** The list, a new default, a deletion, and more rows pulled up page by page. */
     @Test
     public void addressBook() {
         moreAddresses(11);
@@ -85,7 +85,7 @@ public class AddressTest extends AppCase {
         assertEquals(10, rows());
     }
 
-    /** J36: an address edited (the form filled from the server) and one added with a name, a phone and a region picked. */
+    /** An address edited (the form filled from the server) and one added with a name, a phone and a region picked. */
     @Test
     public void addOrEditAddress() {
         openAddressBook();

@@ -345,7 +345,7 @@ public class BorrowTest extends AppCase {
         assertEquals("5", app.text("et_row_number"));
     }
 
-    /** J27: what a manager types into a row stays when the row scrolls away and back, and goes to that row alone. */
+    /** What a manager types into a row stays when the row scrolls away and back, and goes to that row alone. */
     @Test
     public void managerEditsManyUnplacedCopies() {
         copy("YT000501").put("book_position", "");

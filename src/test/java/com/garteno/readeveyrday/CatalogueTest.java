@@ -63,7 +63,7 @@ public class CatalogueTest extends AppCase {
         return c.getResources().getIdentifier(idName, "id", c.getPackageName());
     }
 
-    /** J14: a city, an area or the reader's library picked in the city list is what the main tab shows and searches. */
+    /** A city, an area or the reader's library picked in the city list is what the main tab shows and searches. */
     @Test
     public void cityAndLibraryChoice() {
         mainTab("13800000001");
@@ -93,7 +93,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("淮安市", app.text("tv_location"));
     }
 
-    /** J14 from the card package: an unpaid city opens the payment, an unpaid area its card types, a paid one says so. */
+    /** From the card package: an unpaid city opens the payment, an unpaid area its card types, a paid one says so. */
     @Test
     public void cityListForADeposit() {
         mainTab("13800000001");
@@ -112,7 +112,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("清江浦区", app.top().getIntent().getStringExtra("city_name"));
     }
 
-    /** J15: region by region to a library, its books searched, one book with its copies there; navigation needs a map app. */
+    /** Region by region to a library, its books searched, one book with its copies there; navigation needs a map app. */
     @Test
     public void libraryCatalogue() {
         for (int i = 0; i < 10; i++) { // twelve libraries in 雁塔区: pulling up adds the last two below
@@ -159,7 +159,7 @@ public class CatalogueTest extends AppCase {
         assertEquals(1, rows("lv_search_book"));
     }
 
-    /** J16: the search pages ten books at a time to its last page; a book's detail lists its libraries, nearest first. */
+    /** The search pages ten books at a time to its last page; a book's detail lists its libraries, nearest first. */
     @Test
     public void bookSearchAndDetail() {
         mainTab("13800000001");
@@ -191,7 +191,7 @@ public class CatalogueTest extends AppCase {
         assertEquals("借出数:1本", rowText("lv_search_book_detail", 1, "tvlQty"));
     }
 
-    /** J17: the ranking of the reader's library, most lent first, ranks running on over pages; a row opens the book in place of the ranking. */
+    /** The ranking of the reader's library, most lent first, ranks running on over pages; a row opens the book in place of the ranking. */
     @Test
     public void ranking() {
         mainTab("13800000001");
@@ -211,7 +211,7 @@ public class CatalogueTest extends AppCase {
         assertTrue(ranking.isDestroyed());
     }
 
-    /** J18: a comment posted on the book's detail and one posted in the comment list are listed, newest first. */
+    /** A comment posted on the book's detail and one posted in the comment list are listed, newest first. */
     @Test
     public void comments() {
         mainTab("13800000001");
@@ -235,7 +235,7 @@ public class CatalogueTest extends AppCase {
         assertEquals(2, server.store.where("comments", "book_id", "103").size());
     }
 
-    /** J19: a book collected from its detail heads my collected books; uncollected there, it leaves the list. */
+    /** A book collected from its detail heads my collected books; uncollected there, it leaves the list. */
     @Test
     public void collectAndCollectedBooks() {
         mainTab("13800000001");
@@ -268,7 +268,7 @@ public class CatalogueTest extends AppCase {
         assertEquals(12, rows("lv_list"));
     }
 
-    /** J20: near the door the manager picks one of two libraries for it; all libraries lead to their cameras. */
+    /** Near the door the manager picks one of two libraries for it; all libraries lead to their cameras. */
     @Test
     public void libraryList() {
         System.setProperty("standin.location", "34.2558,108.9444,西安市");

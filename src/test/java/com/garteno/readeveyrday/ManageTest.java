@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Management: special-card approvals (J40), members (J41), messages and alarm pictures (J42), cameras (J43). */
+/** Management: special-card approvals, members, messages and alarm pictures, cameras. */
 public class ManageTest extends AppCase {
 
     @After

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 7, Shop: the cart, its orders, buying one book, paying (always unpaid here) and the order screens. */
+/** Shop: the cart, its orders, buying one book, paying (always unpaid here) and the order screens. */
 public class ShopTest extends AppCase {
 
     /** Logs the reader in and opens the main frame (no newer version on the server, so no update offer). */
@@ -65,7 +65,7 @@ public class ShopTest extends AppCase {
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
     }
 
-    /** J29: a book into the cart from both detail screens, the count shows, the cart icon opens the cart tab. */
+    /** A book into the cart from both detail screens, the count shows, the cart icon opens the cart tab. */
     @Test
     public void addToCartAndCount() {
         mainFrame();
@@ -100,7 +100,7 @@ public class ShopTest extends AppCase {
         assertTrue(app.screenTexts().contains("三体"));
     }
 
-    /** J30: lines chosen one by one or all, the total follows in whole fen; quantities saved on leaving edit; chosen lines deleted. */
+    /** Lines chosen one by one or all, the total follows in whole fen; quantities saved on leaving edit; chosen lines deleted. */
     @Test
     public void cartTotalsEditAndDelete() {
         cartLine("103", "1");
@@ -136,7 +136,7 @@ public class ShopTest extends AppCase {
         assertEquals(cart().get(0).getString("cart_id"), app.top().getIntent().getStringExtra("cart_id"));
     }
 
-    /** J30: a total under one yuan shows its yuan and fen. */
+    /** A total under one yuan shows its yuan and fen. */
     @Test
     public void cartTotalUnderOneYuan() {
         server.store.find("books", "book_id", "103").put("sale_price", "0.05");
@@ -147,7 +147,7 @@ public class ShopTest extends AppCase {
         assertEquals("合计：0.05元", app.text("tv_all_money"));
     }
 
-    /** J31: the cart order confirmed with a picked address, submitted, paid by WeChat, which answers unpaid. */
+    /** The cart order confirmed with a picked address, submitted, paid by WeChat, which answers unpaid. */
     @Test
     public void cartOrderAndPayment() {
         JSONObject second = (JSONObject) server.store.list("addresses").getJSONObject(0).clone();
@@ -194,7 +194,7 @@ public class ShopTest extends AppCase {
         app.settle();
     }
 
-    /** J32: buying one book now: the confirm answer sets what is paid, an address is picked, the order goes to the pay page. */
+    /** Buying one book now: the confirm answer sets what is paid, an address is picked, the order goes to the pay page. */
     @Test
     public void buyNow() {
         mainFrame();
@@ -213,7 +213,7 @@ public class ShopTest extends AppCase {
         assertEquals("1", order.getString("orderStatus"));
     }
 
-    /** J33: the pay page hands Alipay and WeChat on to the pay stand-in, which answers unpaid; a paid answer (set by this test) closes it. */
+    /** The pay page hands Alipay and WeChat on to the pay stand-in, which answers unpaid; a paid answer (set by this test) closes it. */
     @Test
     public void payPage() {
         mainFrame();
@@ -235,7 +235,7 @@ public class ShopTest extends AppCase {
         assertEquals(MainActivity.class, app.top().getClass());
     }
 
-    /** J34: my orders from the mine tab, the actions on their rows, the order detail, buying again back on the main tab. */
+    /** My orders from the mine tab, the actions on their rows, the order detail, buying again back on the main tab. */
     @Test
     public void ordersAndDetail() {
         mainFrame();

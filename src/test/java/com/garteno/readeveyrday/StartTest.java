@@ -26,7 +26,7 @@ public class StartTest extends AppCase {
         System.clearProperty("standin.location");
     }
 
-    /** J1: the adverts fill the banner; a book advert opens the book, a link advert the web page. */
+    /** The adverts fill the banner; a book advert opens the book, a link advert the web page. */
     @Test
     public void homeBannerOpensItsAdverts() {
         app.launch(HomeActivity.class);
@@ -38,7 +38,7 @@ public class StartTest extends AppCase {
         assertEquals(WebActivity.class, app.top().getClass());
     }
 
-    /** J1: a manager sees the door buttons and no login buttons; the library button opens the main frame. */
+    /** A manager sees the door buttons and no login buttons; the library button opens the main frame. */
     @Test
     public void homeButtonsOfAManager() {
         logIn("13800000002", "123456");
@@ -52,7 +52,7 @@ public class StartTest extends AppCase {
         assertTrue(home.isDestroyed());
     }
 
-    /** J2: logged out, the cart tab opens the login screen; the back key asks before leaving, and cancel stays; a rotation lets the old frame go. */
+    /** Logged out, the cart tab opens the login screen; the back key asks before leaving, and cancel stays; a rotation lets the old frame go. */
     @Test
     public void mainFrameCartTabAndBackKey() {
         app.launch(HomeActivity.class);
@@ -76,7 +76,7 @@ public class StartTest extends AppCase {
         assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
-    /** J2: a book's cart icon opens the main frame on its cart tab. */
+    /** A book's cart icon opens the main frame on its cart tab. */
     @Test
     public void cartIconOpensTheCartTab() {
         logIn("13800000001", "123456");
@@ -87,7 +87,7 @@ public class StartTest extends AppCase {
         assertTrue(((android.widget.RadioButton) app.view("tabbar2")).isChecked());
     }
 
-    /** J3: the main tab shows the reader's library, offers a newer version, and shows the city again after logout. */
+    /** The main tab shows the reader's library, offers a newer version, and shows the city again after logout. */
     @Test
     public void mainTabLabelVersionAndLogout() {
         System.setProperty("standin.location", "34.191304,108.891957,西安市");
@@ -106,7 +106,7 @@ public class StartTest extends AppCase {
         assertEquals("西安市", app.text("tv_location"));
     }
 
-    /** J3: no update offer when the server has no newer version; the grid asks a guest to log in first. */
+    /** No update offer when the server has no newer version; the grid asks a guest to log in first. */
     @Test
     public void mainTabWithoutUpdateAndLoggedOut() {
         server.store.data.getJSONObject("version").put("version_num", "1");
@@ -118,7 +118,7 @@ public class StartTest extends AppCase {
         assertEquals(LoginActivity.class, app.top().getClass());
     }
 
-    /** J4: the mine tab shows the user, a manager's entries, and a web page with its title. */
+    /** The mine tab shows the user, a manager's entries, and a web page with its title. */
     @Test
     public void mineTabOfAManager() {
         logIn("13800000002", "123456");

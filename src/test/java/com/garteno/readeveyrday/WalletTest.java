@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet: fines of overdue loans (J37), the card package (J38), card types and the deposit (J39). */
+/** Wallet: fines of overdue loans, the card package, card types and the deposit. */
 public class WalletTest extends AppCase {
 
     /** Logs in and opens the mine tab. */
