@@ -149,10 +149,10 @@ public class CrashActivity extends Activity {
 			File file = new File(localFileUrl);
 			// If the file cannot be opened or read, file2Str calls finish() from this background
 			// thread and returns "". The upload still goes ahead with empty content.
-			String a = file2Str(file);
+			String content = file2Str(file);
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("page", getPackageName());
-			params2.put("content", a);
+			params2.put("content", content);
 			// True when the server took the report (CrashHttp gives null when the POST fails or is refused).
 			return CrashHttp.submitPostData(baseURL, params2, "utf-8") != null;
 		}

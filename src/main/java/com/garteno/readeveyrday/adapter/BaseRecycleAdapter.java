@@ -141,8 +141,8 @@ public abstract class BaseRecycleAdapter<E, VH extends BaseViewHolder<E>> extend
 
     private OnItemClickListener<E> mListener;
 
-    public interface OnItemClickListener<AreaBean> {
-        void onItemClick(AreaBean areaBean, int position);
+    public interface OnItemClickListener<T> {
+        void onItemClick(T item, int position);
     }
 
     private class LoadMoreViewHolder extends BaseViewHolder<E> {

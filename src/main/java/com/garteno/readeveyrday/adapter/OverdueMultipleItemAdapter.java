@@ -78,6 +78,6 @@ public class OverdueMultipleItemAdapter extends BaseMultiItemQuickAdapter<Multip
     }
 
     public interface OverdueAdapterListener {
-        void payFree(int type);
+        void payFree(int position);
     }
 }

@@ -136,19 +136,19 @@ public class ShowAty {
      * 图书搜索详情
      */
     public static void ShowBookSearchDetail(Context cxt, String bookId,
-                                            String libId) {
+                                            String type) {
         Intent intent = new Intent(cxt, BookSearchDetailActivity.class);
         intent.putExtra("book_id", bookId);
-        intent.putExtra("type", libId);
+        intent.putExtra("type", type);
         cxt.startActivity(intent);
     }
 
     /**
      * 图书馆列表
      */
-    public static void ShowLibraryList(Context cxt, String cityId) {
+    public static void ShowLibraryList(Context cxt, String type) {
         Intent intent = new Intent(cxt, LibraryListActivity.class);
-        intent.putExtra("type", cityId);
+        intent.putExtra("type", type);
         cxt.startActivity(intent);
     }
 
@@ -176,9 +176,9 @@ public class ShowAty {
      * 按地区选择图书馆
      */
     public static void ShowLib(Context cxt, String proId, String cityId,
-                               String areaId, String type) {
+                               String areaId, String regionName) {
         Intent intent = new Intent(cxt, LibActivity.class);
-        intent.putExtra("regionName", type);
+        intent.putExtra("regionName", regionName);
         intent.putExtra("pro_id", proId);
         intent.putExtra("city_id", cityId);
         intent.putExtra("area_id", areaId);
