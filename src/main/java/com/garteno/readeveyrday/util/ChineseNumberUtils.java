@@ -112,7 +112,7 @@ public class ChineseNumberUtils {
             //如果以某级单位开头
             if(chinStr.indexOf(unitArr[i])==0){
                 // A leading unit with no digit counts as one of it, so 十五 gives 10 + 5.
-                arabNum+=(Integer)(int)Math.pow(10, i);
+                arabNum+=(int)Math.pow(10, i);
                 
                 String chins[]=chinStr.split(unitArr[i]);
                 if(chins.length==0){
@@ -130,7 +130,7 @@ public class ChineseNumberUtils {
                         //判断是不是某级单位
                         for (int j = 1; j < unitArr.length; j++) {
                             if(chinStr.equals(unitArr[j])){
-                                return arabNum+(Integer)(int)Math.pow(10, j);
+                                return arabNum+(int)Math.pow(10, j);
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class ChineseNumberUtils {
                                 //判断是不是某级单位
                                 for (int j = 1; j < unitArr.length; j++) {
                                     if(chinStr.equals(unitArr[j])){
-                                        return arabNum+(Integer)(int)Math.pow(10, j);
+                                        return arabNum+(int)Math.pow(10, j);
                                     }
                                 }
                             }
