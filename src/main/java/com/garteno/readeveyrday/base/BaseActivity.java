@@ -23,6 +23,7 @@ import com.garteno.readeveyrday.https.OkHttpEntry;
 import com.garteno.readeveyrday.https.OkHttpParam;
 import com.garteno.readeveyrday.https.OkHttpTools;
 import com.garteno.readeveyrday.https.ResponseEntry;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.NetManager;
 import com.garteno.readeveyrday.util.ToolDialog;
 import com.garteno.readeveyrday.util.ToolToast;
@@ -465,28 +466,28 @@ public abstract class BaseActivity extends IocActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 0:
+            case Constants.WRITE_EXTERNAL_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     writeSDCardPermission();
                 } else {
                     showToast("写SdCard权限权限未授权");
                 }
                 break;
-            case 1:
+            case Constants.READ_EXTERNAL_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     doSDCardPermission();
                 } else {
                     showToast("读SdCard权限权限未授权");
                 }
                 break;
-            case 3:
+            case Constants.CAMERA_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     doCamera();
                 } else {
                     showToast("拍照权限未授权");
                 }
                 break;
-            case 4:
+            case Constants.READ_CONTACTS_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//用户同意权限,执行我们的操作
                     readUserPhone();
                 } else {
