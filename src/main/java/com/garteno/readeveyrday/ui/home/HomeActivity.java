@@ -362,8 +362,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // position indexes advert_carousel in the same order as the images list built in case 144.
         // Type "1" opens a book detail with advert_source as its key; any other type opens
         // advert_source in WebActivity.
-        String advert_type = (String) advert_carousel.get(position).getAdvert_type();
-        String advert_source = (String) advert_carousel.get(position).getAdvert_source();
+        String advert_type = advert_carousel.get(position).getAdvert_type();
+        String advert_source = advert_carousel.get(position).getAdvert_source();
         if (advert_type.equals("1")) {
             ShowAty.ShowBookSearchDetail(HomeActivity.this, advert_source, null);
         } else {

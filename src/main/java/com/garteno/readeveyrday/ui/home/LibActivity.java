@@ -114,7 +114,7 @@ public class LibActivity extends BaseActivity implements AbPullToRefreshView.OnH
                 stopRefresh();
                 Log.d("获取搜索到的图书为-------", entry.toString());
                 if (entry.isSuccess()) {
-                    Map<String, Object> data = (Map<String, Object>) JSON.parseObject(
+                    Map<String, Object> data = JSON.parseObject(
                             entry.getData().toString(), new TypeReference<Map<String, Object>>() {
                             });
                     try {
