@@ -70,8 +70,7 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
      */
     private int totalCount, pageCount;
     /**
-     * Equals 1; onActivityResult matches the scanner result by the literal 1, so the two must
-     * change together.
+     * The scanner is started with this code, and onActivityResult matches its result by it.
      */
     private final int REQUEST_CODE_SCAN = 0x0001;
     private final String DECODED_CONTENT_KEY = "codedContent";
@@ -276,7 +275,7 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful scan with a non-null Intent triggers the return; a cancelled scan
         // leaves content and the callback unchanged.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (null != data) {
                 content = data.getStringExtra("SCAN_RESULT");
                 Log.d("扫描结果=", content);

@@ -136,9 +136,9 @@ public class SelectCityDialog extends BaseActivity {
 
                     intent.putExtra("city_id", city_id);
 
-                    // -1 is Activity.RESULT_OK. The caller gets all six extras, and the area
-                    // values come straight from the tapped row.
-                    setResult(-1, intent);
+                    // The caller gets all six extras, and the area values come straight from
+                    // the tapped row.
+                    setResult(RESULT_OK, intent);
 
                     finish();
 
