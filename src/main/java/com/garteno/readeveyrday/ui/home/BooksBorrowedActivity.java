@@ -293,14 +293,14 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
         String lng = AppData.getInstance(this).getLongitude();
 
         Observable<Response<String>> observable = OkGo.<String>post("https://library.example/api")
-                .params("app", "Library", new boolean[0])
-                .params("class", "ScanReturn", new boolean[0])
-                .params("sign", ApiService.SIGN_ScanReturn, new boolean[0])
-                .params("userid", AppData.getInstance(this).getLogin().getUserid(), new boolean[0])
-                .params("book_id", book_id, new boolean[0])
-                .params("lib_code", lib_code, new boolean[0])
-                .params("lat", lat, new boolean[0])
-                .params("lng", lng, new boolean[0])
+                .params("app", "Library")
+                .params("class", "ScanReturn")
+                .params("sign", ApiService.SIGN_ScanReturn)
+                .params("userid", AppData.getInstance(this).getLogin().getUserid())
+                .params("book_id", book_id)
+                .params("lib_code", lib_code)
+                .params("lat", lat)
+                .params("lng", lng)
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>());
