@@ -43,7 +43,7 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
     private int pageCount,totalCount;
 
     /**
-     * Each reply replaces this list, and row clicks read from it by position.
+     * A first page replaces this list and a later one adds to it; row clicks read it by position.
      */
     private List<Map<String, Object>>data_list=new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
         abCommon.setOnFooterLoadListener(this);
         abCommon.setOnHeaderRefreshListener(this);
         setListener();
-        BooksReadedActivity();
+        getBooksReadedList();
     }
 
     private void setListener(){
@@ -77,7 +77,7 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
     /**
      * Sends the current page. The reply comes back to onNetSuccess as action 106.
      */
-    private void BooksReadedActivity() {
+    private void getBooksReadedList() {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Cas");
         param.add("class", "MyReadBookList");
@@ -142,7 +142,7 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
             return;
         }
         page++;
-        BooksReadedActivity();
+        getBooksReadedList();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class BooksReadedActivity extends BaseActivity implements AbPullToRefresh
         stopRefresh();
         // page is reset before the request because the request reads it.
         page = 1;
-        BooksReadedActivity();
+        getBooksReadedList();
     }
 
     private void stopRefresh() {
