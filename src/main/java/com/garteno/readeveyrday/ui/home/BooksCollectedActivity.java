@@ -61,7 +61,7 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
         // Loading in onResume re-fetches from the first page whenever the screen returns to the
         // front, for example after the detail screen opened from a row.
         page = 1;
-        getBooksBorrowedList();
+        getBooksCollectedList();
     }
 
     private void setListener() {
@@ -81,7 +81,7 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
     }
 
 
-    private void getBooksBorrowedList() {
+    private void getBooksCollectedList() {
         OkHttpParam params = new OkHttpParam();
         params.add("app", "Cas");
         params.add("class", "CollectList");
@@ -143,7 +143,7 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
             return;
         }
         page++;
-        getBooksBorrowedList();
+        getBooksCollectedList();
 
     }
 
@@ -153,7 +153,7 @@ public class BooksCollectedActivity extends BaseActivity implements AbPullToRefr
         // indicator.
         stopRefresh();
         page = 1;
-        getBooksBorrowedList();
+        getBooksCollectedList();
     }
 
     private void stopRefresh() {

@@ -75,7 +75,7 @@ public class BooksCollectedActivityttwo extends BaseActivity {
                 // Existing rows are cleared before the request, so the list stays empty while it
                 // loads.
                 markingOneAdapter.removeDataAt();
-                getBooksBorrowedList(true);
+                getBooksCollectedList(true);
             }
         });
 
@@ -86,7 +86,7 @@ public class BooksCollectedActivityttwo extends BaseActivity {
                 if (markingOneAdapter.isLoadAll) {
                     return;
                 }
-                getBooksBorrowedList(false);
+                getBooksCollectedList(false);
             }
         }));
     }
@@ -101,7 +101,7 @@ public class BooksCollectedActivityttwo extends BaseActivity {
             }
         });
     }
-    private void getBooksBorrowedList(boolean isResresh) {
+    private void getBooksCollectedList(boolean isResresh) {
         this.isRefresh = isResresh;
         if (!isRefresh) {
             page = page + 1;

@@ -70,7 +70,7 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
         abCommon.setOnFooterLoadListener(this);
         abCommon.setOnHeaderRefreshListener(this);
         setListener();
-        getBooksBorrowedList();
+        getRankingList();
     }
 
     private void setListener(){
@@ -91,7 +91,7 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
         finish();
     }
 
-    private void getBooksBorrowedList() {
+    private void getRankingList() {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Library");
         param.add("class", "RankingNew");
@@ -162,7 +162,7 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
             return;
         }
         page++;
-        getBooksBorrowedList();
+        getRankingList();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BooksListActivity extends BaseActivity implements AbPullToRefreshVi
         // page is reset to 1 before the request because the request reads page.
         stopRefresh();
         page = 1;
-        getBooksBorrowedList();
+        getRankingList();
     }
 
     private void stopRefresh() {
