@@ -223,15 +223,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 }
             }
         });
-        // The picker is built before getCardData so the response can fill it with setPicker. Until
-        // then it has no items.
+        // The picker is built before getAllLibList so the response can fill it with setPicker.
+        // Until then it has no items.
         initCustomOptionPicker();
-        // getCardData reads the user id from the stored login, so the library list is fetched only
-        // when logged in.
+        // getAllLibList reads the user id from the stored login, so the library list is fetched
+        // only when logged in.
         if (!AppData.getInstance(this).isLogin()) {
             ShowAty.ShowLogin(this);
         } else {
-            getCardData();
+            getAllLibList();
         }
 
     }
@@ -496,7 +496,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     /*书店选择数据请求*/
-    private void getCardData() {
+    private void getAllLibList() {
         OkGo.<String>post("http://library.example/api")
                 .params("app", "System")
                 .params("class", "GetLibAll")
