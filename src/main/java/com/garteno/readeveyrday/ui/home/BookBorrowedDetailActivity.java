@@ -97,7 +97,7 @@ public class BookBorrowedDetailActivity extends BaseActivity {
     /**
      * 提交续借/转借请求
      */
-    private void getPreBorrowed() {
+    private void renewOrTransfer() {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Cas");
         param.add("class", "Renew");
@@ -114,7 +114,7 @@ public class BookBorrowedDetailActivity extends BaseActivity {
             case R.id.btn_xu_jie:
                 if (AppData.getInstance(this).isLogin()) {
                     type = "1";
-                    getPreBorrowed();
+                    renewOrTransfer();
                 } else {
                     ShowAty.ShowLogin(this);
                 }
@@ -122,7 +122,7 @@ public class BookBorrowedDetailActivity extends BaseActivity {
             case R.id.btn_zhuang_jie:
                 if (AppData.getInstance(this).isLogin()) {
                     type = "2";
-                    getPreBorrowed();
+                    renewOrTransfer();
                 }
                 else
                     ShowAty.ShowLogin(this);

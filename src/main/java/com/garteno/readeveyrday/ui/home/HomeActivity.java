@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             if (data != null) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 Log.d("扫描结果=", content);//扫码书刊编码
-                getPreBorrowed(AppData.getInstance(this).getUserId(), content);
+                scanBorrow(AppData.getInstance(this).getUserId(), content);
             }
         }
     }
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
      * @param userId
      * @param codedContent
      */
-    private void getPreBorrowed(String userId, String codedContent) {
+    private void scanBorrow(String userId, String codedContent) {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Library");
         param.add("class", "ScanBorrow");
