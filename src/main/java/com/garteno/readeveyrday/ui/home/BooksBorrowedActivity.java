@@ -70,8 +70,7 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
      */
     private int totalCount, pageCount;
     /**
-     * Equals 1; onActivityResult matches the scanner result by the literal 1, so the two must
-     * change together.
+     * The scanner is started with this code, and onActivityResult matches its result by it.
      */
     private final int REQUEST_CODE_SCAN = 0x0001;
     private final String DECODED_CONTENT_KEY = "codedContent";
@@ -276,7 +275,7 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful scan with a non-null Intent triggers the return; a cancelled scan
         // leaves content and the callback unchanged.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (null != data) {
                 content = data.getStringExtra("SCAN_RESULT");
                 Log.d("扫描结果=", content);
@@ -294,14 +293,14 @@ public class BooksBorrowedActivity extends BaseActivity implements AbPullToRefre
         String lng = AppData.getInstance(this).getLongitude();
 
         Observable<Response<String>> observable = OkGo.<String>post("https://library.example/api")
-                .params("app", "Library", new boolean[0])
-                .params("class", "ScanReturn", new boolean[0])
-                .params("sign", ApiService.SIGN_ScanReturn, new boolean[0])
-                .params("userid", AppData.getInstance(this).getLogin().getUserid(), new boolean[0])
-                .params("book_id", book_id, new boolean[0])
-                .params("lib_code", lib_code, new boolean[0])
-                .params("lat", lat, new boolean[0])
-                .params("lng", lng, new boolean[0])
+                .params("app", "Library")
+                .params("class", "ScanReturn")
+                .params("sign", ApiService.SIGN_ScanReturn)
+                .params("userid", AppData.getInstance(this).getLogin().getUserid())
+                .params("book_id", book_id)
+                .params("lib_code", lib_code)
+                .params("lat", lat)
+                .params("lng", lng)
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>());

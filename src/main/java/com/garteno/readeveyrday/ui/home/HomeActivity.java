@@ -223,15 +223,15 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 }
             }
         });
-        // The picker is built before getCardData so the response can fill it with setPicker. Until
-        // then it has no items.
+        // The picker is built before getAllLibList so the response can fill it with setPicker.
+        // Until then it has no items.
         initCustomOptionPicker();
-        // getCardData reads the user id from the stored login, so the library list is fetched only
-        // when logged in.
+        // getAllLibList reads the user id from the stored login, so the library list is fetched
+        // only when logged in.
         if (!AppData.getInstance(this).isLogin()) {
             ShowAty.ShowLogin(this);
         } else {
-            getCardData();
+            getAllLibList();
         }
 
     }
@@ -362,8 +362,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // position indexes advert_carousel in the same order as the images list built in case 144.
         // Type "1" opens a book detail with advert_source as its key; any other type opens
         // advert_source in WebActivity.
-        String advert_type = (String) advert_carousel.get(position).getAdvert_type();
-        String advert_source = (String) advert_carousel.get(position).getAdvert_source();
+        String advert_type = advert_carousel.get(position).getAdvert_type();
+        String advert_source = advert_carousel.get(position).getAdvert_source();
         if (advert_type.equals("1")) {
             ShowAty.ShowBookSearchDetail(HomeActivity.this, advert_source, null);
         } else {
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             if (data != null) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 Log.d("扫描结果=", content);//扫码书刊编码
-                getPreBorrowed(AppData.getInstance(this).getUserId(), content);
+                scanBorrow(AppData.getInstance(this).getUserId(), content);
             }
         }
     }
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
      * @param userId
      * @param codedContent
      */
-    private void getPreBorrowed(String userId, String codedContent) {
+    private void scanBorrow(String userId, String codedContent) {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Library");
         param.add("class", "ScanBorrow");
@@ -496,7 +496,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     /*书店选择数据请求*/
-    private void getCardData() {
+    private void getAllLibList() {
         OkGo.<String>post("http://library.example/api")
                 .params("app", "System")
                 .params("class", "GetLibAll")
