@@ -28,6 +28,7 @@ import com.garteno.readeveyrday.https.OkHttpParam;
 import com.garteno.readeveyrday.https.ResponseEntry;
 import com.garteno.readeveyrday.https.XGlide;
 import com.garteno.readeveyrday.ui.index.UserBean;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.StringUtils;
 import com.garteno.readeveyrday.util.ToolsText;
 import com.garteno.readeveyrday.util.UpLodeImagePop;
@@ -252,7 +253,7 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
             switch (requestCode) {
                 // Because the crop asks for return-data, the bitmap comes back in the "data"
                 // extra. It is written to a file, then uploaded.
-                case 600:   //裁剪后获取图片
+                case Constants.REQUEST_CROP_IMAGE:   //裁剪后获取图片
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         avatar = extras.getParcelable("data");
@@ -263,10 +264,10 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
                         }
                     }
                     break;
-                case 400:   //相册选择
+                case Constants.SINGLE_REQUEST_IMAGE:   //相册选择
                     crop(data.getData());
                     break;
-                case 300:   //相机获取
+                case Constants.SINGLE_REQUEST_CAMERA:   //相机获取
                     // The camera wrote into imageFile, set by takePhoto. The URI is rebuilt the
                     // same way, and the FileProvider authority must match the one used there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -286,7 +287,7 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
         //先检查权限，再开启相机
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(Manifest.permission.CAMERA)) {
-                requestPermission(3, Manifest.permission.CAMERA);
+                requestPermission(Constants.CAMERA_CODE, Manifest.permission.CAMERA);
             } else if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermission(100, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
@@ -304,10 +305,10 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermission(100, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 400);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.SINGLE_REQUEST_IMAGE);
             }
         } else {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 400);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.SINGLE_REQUEST_IMAGE);
         }
 
     }
@@ -350,7 +351,7 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
                 contentUri = Uri.fromFile(imageFile);
             }
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
-            startActivityForResult(takePictureIntent, 300);
+            startActivityForResult(takePictureIntent, Constants.SINGLE_REQUEST_CAMERA);
         }
     }
 
@@ -383,7 +384,7 @@ public class MyAccountActivity extends BaseActivity implements UpLodeImagePop.Sh
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, Constants.REQUEST_CROP_IMAGE);
     }
 
     //把头像保存到本地文件夹

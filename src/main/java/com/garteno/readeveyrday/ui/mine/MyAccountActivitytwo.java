@@ -30,6 +30,7 @@ import com.garteno.readeveyrday.https.OkHttpParam;
 import com.garteno.readeveyrday.https.ResponseEntry;
 import com.garteno.readeveyrday.https.XGlide;
 import com.garteno.readeveyrday.ui.index.UserBean;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.StringUtils;
 import com.garteno.readeveyrday.util.ToolsText;
 import com.garteno.readeveyrday.util.UpLodeImagePop;
@@ -305,7 +306,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
 
 
         switch (requestCode) {
-            case 300:
+            case Constants.SINGLE_REQUEST_CAMERA:
                 // Rebuilds the URI the same way takePhoto did. The authority must match the one
                 // used there.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -316,7 +317,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
                 crop(contentUri);
                 break;
 
-            case 600:
+            case Constants.REQUEST_CROP_IMAGE:
                 // The cropper returns the bitmap in the "data" extra because crop() asks for
                 // return-data. Null extras, or a bitmap that could not be saved, end the flow
                 // without uploading.
@@ -331,7 +332,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
                 }
 
                 break;
-            case 400:
+            case Constants.SINGLE_REQUEST_IMAGE:
                 // The gallery's content URI goes straight to the cropper.
                 crop(data.getData());
                 break;
@@ -347,7 +348,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
         // request this returns without starting the camera.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!hasPermission(Manifest.permission.CAMERA)) {
-                requestPermission(3, Manifest.permission.CAMERA);
+                requestPermission(Constants.CAMERA_CODE, Manifest.permission.CAMERA);
                 return;
             }
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -372,7 +373,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
         }
         //启动gallery  取图
         startActivityForResult(new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 400);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.SINGLE_REQUEST_IMAGE);
     }
 
     /**
@@ -411,7 +412,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
                     contentUri = Uri.fromFile(imageFile);
                 }
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
-                startActivityForResult(takePictureIntent, 300);
+                startActivityForResult(takePictureIntent, Constants.SINGLE_REQUEST_CAMERA);
             }
         }
     }
@@ -448,7 +449,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, Constants.REQUEST_CROP_IMAGE);
     }
 
     /**
