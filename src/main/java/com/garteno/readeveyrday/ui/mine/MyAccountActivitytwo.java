@@ -395,9 +395,7 @@ public class MyAccountActivitytwo extends BaseActivity implements UpLodeImagePop
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Nothing starts if no app handles image capture.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            File photoFile = null;
-            photoFile = createTakePhotoFile();
-            imageFile = photoFile;
+            imageFile = createTakePhotoFile();
             if (imageFile != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //如果在Android6.0以上,使用FileProvider获取Uri
                     contentUri = FileProvider.getUriForFile(this, "com.garteno.readeveyrday", imageFile);
