@@ -137,7 +137,7 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
 
                     // A new adapter is built for every response, so each reload rebinds the whole
                     // ListView.
-                    CommonAdapter<Map<String, Object>> mallAdapterCommonAdapter = new CommonAdapter<Map<String, Object>>(this, R.layout.item_ka_bao, data_list) {
+                    CommonAdapter<Map<String, Object>> cardAdapter = new CommonAdapter<Map<String, Object>>(this, R.layout.item_ka_bao, data_list) {
                         @Override
                         public void convert(ViewHolder holder, final Map<String, Object> stringObjectMap) {
                             // Every row must hold non-null Number, type, region_name and
@@ -206,7 +206,7 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                                         public void handleMessage(Message msg) {
                                             switch (msg.what) {
                                                 case 1:   //确认
-                                                    getLibraryInfo(region_id, order_id, transaction_no, money);
+                                                    refundCard(region_id, order_id, transaction_no, money);
                                                     break;
                                             }
                                         }
@@ -217,7 +217,7 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                         }
 
                     };
-                    lv_list.setAdapter(mallAdapterCommonAdapter);
+                    lv_list.setAdapter(cardAdapter);
                 } else {
                     showToast(entry.getMsg());
                 }
@@ -247,11 +247,11 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
     }
 
     //退卡
-    private void getLibraryInfo(String region_id, String order_id, String transaction_id, String refund_fee) {
+    private void refundCard(String region_id, String order_id, String transaction_id, String refund_fee) {
         // The refund bypasses _PostEntry, so its reply is handled in the observer below, not in
         // onNetSuccess. The row's transaction_no is sent as transaction_id and money as
         // refund_fee.
-        Observable<Response<String>> map = OkGo.<String>post("http://service.example/api")
+        Observable<Response<String>> observable = OkGo.<String>post("http://service.example/api")
                 .params("app", "System")
                 .params("class", "System_an_RefundCard")
                 .params("sign", ApiService.SIGN_RefundCard)
@@ -266,7 +266,7 @@ public class KaBaoActivity extends BaseActivity implements AbPullToRefreshView.O
                 .adapt(new ObservableResponse<String>());
         // The request runs on the io scheduler. Results come back on the main thread because
         // onNext shows a toast and reloads the list.
-        map.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
