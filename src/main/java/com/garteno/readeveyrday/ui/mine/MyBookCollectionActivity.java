@@ -49,7 +49,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
         setLayTopLeftIv(R.drawable.ic_richpush_actionbar_back);
         abCommon.setOnFooterLoadListener(this);
         abCommon.setOnHeaderRefreshListener(this);
-        getBooksBorrowedList();
+        getPreBorrowList();
     }
 
 
@@ -59,7 +59,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
         finish();
     }
 
-    private void getBooksBorrowedList() {
+    private void getPreBorrowList() {
         OkHttpParam okHttpParam = new OkHttpParam();
         okHttpParam.add("app", "Cas");
         okHttpParam.add("class", "MyPreBorrowList");
@@ -75,7 +75,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
     /**
      * Posts PreBorrowedCancel for one book in one library. The reply is handled under code 131.
      */
-    private void getPreBorrowed(String bookId, String libId) {
+    private void cancelPreBorrow(String bookId, String libId) {
         OkHttpParam okHttpParam = new OkHttpParam();
         okHttpParam.add("app", "Library");
         okHttpParam.add("class", "PreBorrowedCancel");
@@ -141,7 +141,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
                                                         // Only message 1 sends the cancel request. Every
                                                         // other value closes without a request.
                                                         case 1:
-                                                            getPreBorrowed(book_id, lib_id);
+                                                            cancelPreBorrow(book_id, lib_id);
                                                             break;
                                                         default:
                                                             break;
@@ -165,7 +165,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
                     showToast("取消预借成功");
                     // Reloads from page 1, so the cancelled book disappears from the view.
                     page = 1;
-                    getBooksBorrowedList();
+                    getPreBorrowList();
                 } else {
                     showToast(entry.getMsg());
                 }
@@ -188,7 +188,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
             return;
         }
         page++;
-        getBooksBorrowedList();
+        getPreBorrowList();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MyBookCollectionActivity extends BaseActivity implements AbPullToRe
         // Pulling down always restarts at page 1.
         stopRefresh();
         page = 1;
-        getBooksBorrowedList();
+        getPreBorrowList();
 
     }
 

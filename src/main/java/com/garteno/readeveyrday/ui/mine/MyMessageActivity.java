@@ -65,7 +65,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
                 page = 1;
                 tv_message.setTextColor(getResources().getColor(R.color.title_color));
                 tv_alarm.setTextColor(getResources().getColor(R.color.textblack));
-                getBooksBorrowedList();
+                getMessageList();
             }
         });
         tv_alarm.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
                 getAlarmList();
             }
         });
-        getBooksBorrowedList();
+        getMessageList();
     }
 
     private void getAlarmList() {
@@ -116,7 +116,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
         this.finish();
     }
 
-    private void getBooksBorrowedList() {
+    private void getMessageList() {
         OkHttpParam entry = new OkHttpParam();
         entry.add("app", "System");
         entry.add("class", "MessageList");
@@ -190,7 +190,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
             showToast("已经是最后一页了");
         } else {
             page++;
-            getBooksBorrowedList();
+            getMessageList();
         }
     }
 
@@ -198,7 +198,7 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
     public void onHeaderRefresh(AbPullToRefreshView view) {
         stopRefresh();
         page = 1;
-        getBooksBorrowedList();
+        getMessageList();
     }
 
     private void stopRefresh() {
