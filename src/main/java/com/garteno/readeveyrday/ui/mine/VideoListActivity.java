@@ -97,13 +97,13 @@ public class VideoListActivity extends BaseActivity implements AbPullToRefreshVi
      * 摄像头列表
      */
     private void initListView() {
-        CommonAdapter<Map<String, Object>> areaListAdapter = new CommonAdapter<Map<String, Object>>(this, R.layout.item_video_list, data_list) {
+        CommonAdapter<Map<String, Object>> cameraAdapter = new CommonAdapter<Map<String, Object>>(this, R.layout.item_video_list, data_list) {
             @Override
             public void convert(ViewHolder helper, Map<String, Object> item) {
                 helper.setText(R.id.tv, ToolsText.getValue(item,"name"));
             }
         };
-        lv_list.setAdapter(areaListAdapter);
+        lv_list.setAdapter(cameraAdapter);
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
