@@ -92,9 +92,9 @@ public class ResetPassActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetSuccess(int ResultCode, ResponseEntry entry) {
-        super.onNetSuccess(ResultCode, entry);
-        if(ResultCode==112){
+    protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+        super.onNetSuccess(requestCode, entry);
+        if(requestCode==112){
             Log.d("修改密码-------",entry.toString());
             if(entry.isSuccess()){
                 showToast("修改成功");

@@ -168,9 +168,9 @@ public class SelecLibraryActivity extends BaseActivity {
     }//查询学校注册信息-----------
 
     @Override
-    protected void onNetSuccess(int ResultCode, ResponseEntry entry) {
-        super.onNetSuccess(ResultCode, entry);
-        if (ResultCode == 132) {
+    protected void onNetSuccess(int requestCode, ResponseEntry entry) {
+        super.onNetSuccess(requestCode, entry);
+        if (requestCode == 132) {
             Log.d("学校公司数据-------", entry.toString());
             if (entry.isSuccess()) {
                 data_list = JSON.parseObject(entry.getData().toString(), new TypeReference<List<Map<String, Object>>>() {
