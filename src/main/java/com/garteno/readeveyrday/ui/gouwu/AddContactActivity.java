@@ -81,7 +81,7 @@ public class AddContactActivity extends BaseActivitytwo {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("content", edt_content.getText().toString());
                 // 设置结果，并进行传送
-                this.setResult(-1, mIntent);
+                this.setResult(RESULT_OK, mIntent);
                 finish();
                 break;
         }

@@ -153,9 +153,9 @@ public class AddLocActivity extends BaseActivitytwo {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Backing out of a child gives a different code, so all fields keep their
+        // Backing out of a child gives a code other than RESULT_OK, so all fields keep their
         // previous values.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String provinceName = "";
             String cityName = "";
             String areaName = "";

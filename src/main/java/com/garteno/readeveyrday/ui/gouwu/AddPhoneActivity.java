@@ -80,11 +80,11 @@ public class AddPhoneActivity extends BaseActivitytwo {
                 }
                 // 创建意图对象
                 Intent mIntent = new Intent();
-                // The key "content" and result code -1 (RESULT_OK) are what AddLocActivity reads
+                // The key "content" and result code RESULT_OK are what AddLocActivity reads
                 // as the new mobile number.
                 mIntent.putExtra("content", edt_content.getText().toString());
                 // 设置结果，并进行传送
-                this.setResult(-1, mIntent);
+                this.setResult(RESULT_OK, mIntent);
                 finish();
                 break;
         }
