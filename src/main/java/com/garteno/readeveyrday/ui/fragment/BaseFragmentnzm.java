@@ -106,7 +106,7 @@ public class BaseFragmentnzm extends Fragment implements View.OnClickListener, N
 	 * One toast is reused. It is created with msg on the first call only, so later messages reach
 	 * it through setText after show. Below API 14 it is cancelled before being shown again.
 	 */
-	public void showTips(String msg, int is) {
+	public void showTips(String msg, int length) {
 		// A fragment no longer in an activity (a reply after the user left) has nowhere to show it.
 		if (getActivity() == null) {
 			return;
@@ -116,7 +116,7 @@ public class BaseFragmentnzm extends Fragment implements View.OnClickListener, N
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText(getActivity().getBaseContext(), msg, is);
+			tipsToast = TipsToast.makeText(getActivity().getBaseContext(), msg, length);
 		}
 		tipsToast.show();
 		tipsToast.setText(msg);

@@ -260,15 +260,15 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
     /**
      * 转借图书
      *
-     * @param str    用户ID
+     * @param userId 用户ID
      * @param bookid 图书ID
      */
-    private void getPreBorrowed(String str, String bookid) {
+    private void getPreBorrowed(String userId, String bookid) {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Cas");
         param.add("class", "Renew");
         param.add("sign", com.garteno.readeveyrday.ApiService.SIGN_RENEW);
-        param.add("userid", str);
+        param.add("userid", userId);
         param.add("book_id", bookid);
         param.add("type", "2");//类型(1:续借,2:转借)
         _PostEntry(param, 108);

@@ -145,8 +145,8 @@ public class MyFragment extends BaseFragment {
      * The index selects the order list tab: 0 all, 1 awaiting payment, 2 awaiting shipment, 3
      * awaiting receipt, 4 awaiting review. Results come back under request code 100.
      */
-    private void startActivityToOrderList(int anInt) {
-        startActivityForResult(new Intent(getActivity(), OrderListActivity.class).putExtra("index", anInt), 100);
+    private void startActivityToOrderList(int index) {
+        startActivityForResult(new Intent(getActivity(), OrderListActivity.class).putExtra("index", index), 100);
     }
 
     @Override
@@ -326,13 +326,13 @@ public class MyFragment extends BaseFragment {
      * Sends the transfer request with type "2". The response arrives in onNetSuccess under tag
      * 108.
      */
-    private void getPreBorrowed(String id, String num) {
+    private void getPreBorrowed(String userId, String bookId) {
         OkHttpParam params = new OkHttpParam();
         params.add("app", "Cas");
         params.add("class", "Renew");
         params.add("sign", ApiService.SIGN_RENEW);
-        params.add("userid", id);
-        params.add("book_id", num);
+        params.add("userid", userId);
+        params.add("book_id", bookId);
         params.add("type", "2");
         _PostEntry(params, 108);
     }

@@ -242,7 +242,7 @@ public class ShopCartFragment extends BaseFragmentnzm {
 
 
     //购物车操作，删除，编辑购物车数量
-    private void gouwuchecaozuo(int action,String numstr,String cardids) {
+    private void gouwuchecaozuo(int action,String numstr,String cartIds) {
         OkGo.<String>post("http://backend.example/api")
                 .params("app", "Library", new boolean[0])
                 .params("class", "CartAction", new boolean[0])
@@ -251,7 +251,7 @@ public class ShopCartFragment extends BaseFragmentnzm {
 
                 .params("action", "" +action, new boolean[0])    //1删除，2修改数量
                 .params("num", numstr, new boolean[0])    //购物车id:数量，多个用,隔开
-                .params("cart_id", cardids, new boolean[0])  //购物车id，多个用,隔开
+                .params("cart_id", cartIds, new boolean[0])  //购物车id，多个用,隔开
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>())

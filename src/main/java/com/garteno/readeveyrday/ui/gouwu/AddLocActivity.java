@@ -435,8 +435,8 @@ public class AddLocActivity extends BaseActivitytwo {
                             JSONObject jsonObject = new JSONObject(resultJson);
                             // getString throws when "data" is missing. The catch below then logs
                             // it, and the form stays empty.
-                            String contry = jsonObject.getString("data");
-                            Log.d("okgo的返回结果2", contry);
+                            String data = jsonObject.getString("data");
+                            Log.d("okgo的返回结果2", data);
                             String status = jsonObject.optString("status");
                             String msg = jsonObject.optString("msg");
                             if (status.equals("0")) {

@@ -202,8 +202,8 @@ public class MyAddressActivity extends BaseActivitytwo implements AbPullToRefres
     }
 
     @Override
-    protected void callBackFailure(Throwable t, int requestCode, String msg, int code) {
-        super.callBackFailure(t, requestCode, msg, code);
+    protected void callBackFailure(Throwable t, int errorNo, String msg, int actionId) {
+        super.callBackFailure(t, errorNo, msg, actionId);
         // On any failure reported by the base class, both pull indicators are stopped so neither
         // keeps spinning.
         pull_refresh_view.onFooterLoadFinish();

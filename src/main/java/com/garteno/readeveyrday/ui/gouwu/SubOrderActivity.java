@@ -648,7 +648,7 @@ public class SubOrderActivity extends BaseActivitytwo {
     }
 
     @Override
-    protected void callBackFailure(Throwable t, int requestCode, String msg, int errorNo) {
-        super.callBackFailure(t, requestCode, msg, errorNo);
+    protected void callBackFailure(Throwable t, int errorNo, String msg, int actionId) {
+        super.callBackFailure(t, errorNo, msg, actionId);
     }
 }

@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity implements AMapLocationListener 
     /**
      * 设置别名
      */
-    private void setAlias(String unm) {
-        String alias = unm.toString().trim();
+    private void setAlias(String userId) {
+        String alias = userId.toString().trim();
         // 检查 alias 的有效性
         if (TextUtils.isEmpty(alias)) {
             return;
