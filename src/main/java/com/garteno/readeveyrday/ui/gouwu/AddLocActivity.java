@@ -442,8 +442,7 @@ public class AddLocActivity extends BaseActivitytwo {
                             if (status.equals("0")) {
                                 // If data holds an object, optString returns its JSON text. That
                                 // is why Gson can parse it on the next lines.
-                                String result = jsonObject.optString("data");
-                                resultJson = result;
+                                resultJson = jsonObject.optString("data");
                                 // An empty data value leaves the form untouched rather than
                                 // parsing nothing.
                                 if (resultJson == null || "".equals(resultJson))

@@ -498,8 +498,7 @@ public class OrderListActivity extends Activity {
                 abCommon.setVisibility(View.VISIBLE);
                 rl_orders_empty_view.setVisibility(View.GONE);
 
-                int position = tab.getPosition();
-                index = position;
+                index = tab.getPosition();
                 judgeOrerType();
                 dataList.clear();
                 getData();
