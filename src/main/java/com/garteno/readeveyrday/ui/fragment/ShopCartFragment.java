@@ -157,10 +157,10 @@ public class ShopCartFragment extends BaseFragmentnzm {
     //网络获取购物车列表
     private void getShopCartList() {
         OkGo.<String>post("http://backend.example/api")
-                .params("app", "Library", new boolean[0])
-                .params("class", "GetCart", new boolean[0])
-                .params("sign", ApiService.SIGN_CLAS_GetCart, new boolean[0])
-                .params("userid", AppData.getInstance(getActivity()).getUserId(), new boolean[0])
+                .params("app", "Library")
+                .params("class", "GetCart")
+                .params("sign", ApiService.SIGN_CLAS_GetCart)
+                .params("userid", AppData.getInstance(getActivity()).getUserId())
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>())
@@ -244,14 +244,14 @@ public class ShopCartFragment extends BaseFragmentnzm {
     //购物车操作，删除，编辑购物车数量
     private void gouwuchecaozuo(int action,String numstr,String cartIds) {
         OkGo.<String>post("http://backend.example/api")
-                .params("app", "Library", new boolean[0])
-                .params("class", "CartAction", new boolean[0])
-                .params("sign", ApiService.SIGN_CLAS_CartAction, new boolean[0])
-                .params("userid", AppData.getInstance(getActivity()).getUserId(), new boolean[0])
+                .params("app", "Library")
+                .params("class", "CartAction")
+                .params("sign", ApiService.SIGN_CLAS_CartAction)
+                .params("userid", AppData.getInstance(getActivity()).getUserId())
 
-                .params("action", "" +action, new boolean[0])    //1删除，2修改数量
-                .params("num", numstr, new boolean[0])    //购物车id:数量，多个用,隔开
-                .params("cart_id", cartIds, new boolean[0])  //购物车id，多个用,隔开
+                .params("action", "" +action)    //1删除，2修改数量
+                .params("num", numstr)    //购物车id:数量，多个用,隔开
+                .params("cart_id", cartIds)  //购物车id，多个用,隔开
                 .converter(new StringConvert())
                 .cacheMode(CacheMode.NO_CACHE)
                 .adapt(new ObservableResponse<String>())
