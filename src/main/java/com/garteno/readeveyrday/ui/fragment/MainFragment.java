@@ -27,6 +27,7 @@ import com.garteno.readeveyrday.https.OkHttpParam;
 import com.garteno.readeveyrday.https.ResponseEntry;
 import com.garteno.readeveyrday.jpush.Data;
 import com.garteno.readeveyrday.ui.home.CityListActivity;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.ToolsText;
 import com.garteno.readeveyrday.util.ToolsUtils;
 import com.garteno.readeveyrday.util.UpdateManager;
@@ -346,7 +347,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!hasPermission(Manifest.permission.CAMERA)) {
-                        requestPermission(3, Manifest.permission.CAMERA);
+                        requestPermission(Constants.CAMERA_CODE, Manifest.permission.CAMERA);
                     } else {
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
                         startActivityForResult(intent, REQUEST_CODE_SCAN);

@@ -25,6 +25,7 @@ import com.garteno.readeveyrday.ui.gouwu.MyAddressActivity;
 import com.garteno.readeveyrday.ui.gouwu.OrderListActivity;
 import com.garteno.readeveyrday.ui.index.UserBean;
 import com.garteno.readeveyrday.ui.mine.WebDetailsActivity;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.ToolToast;
 import com.garteno.readeveyrday.util.ToolsText;
 import com.garteno.readeveyrday.util.ToolsUtils;
@@ -177,7 +178,7 @@ public class MyFragment extends BaseFragment {
                         if (hasPermission(Manifest.permission.CAMERA)) {
                             startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_CODE_SCAN);
                         } else {
-                            requestPermission(3, Manifest.permission.CAMERA);
+                            requestPermission(Constants.CAMERA_CODE, Manifest.permission.CAMERA);
                         }
                     } else {
                         startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_CODE_SCAN);
