@@ -27,6 +27,7 @@ import com.garteno.readeveyrday.https.OkHttpParam;
 import com.garteno.readeveyrday.https.ResponseEntry;
 import com.garteno.readeveyrday.jpush.Data;
 import com.garteno.readeveyrday.ui.home.CityListActivity;
+import com.garteno.readeveyrday.util.Constants;
 import com.garteno.readeveyrday.util.ToolsText;
 import com.garteno.readeveyrday.util.ToolsUtils;
 import com.garteno.readeveyrday.util.UpdateManager;
@@ -260,15 +261,15 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
     /**
      * 转借图书
      *
-     * @param str    用户ID
+     * @param userId 用户ID
      * @param bookid 图书ID
      */
-    private void getPreBorrowed(String str, String bookid) {
+    private void getPreBorrowed(String userId, String bookid) {
         OkHttpParam param = new OkHttpParam();
         param.add("app", "Cas");
         param.add("class", "Renew");
         param.add("sign", com.garteno.readeveyrday.ApiService.SIGN_RENEW);
-        param.add("userid", str);
+        param.add("userid", userId);
         param.add("book_id", bookid);
         param.add("type", "2");//类型(1:续借,2:转借)
         _PostEntry(param, 108);
@@ -278,8 +279,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
         try {
             PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-            int version = info.versionCode;
-            return version;
+            return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -347,7 +347,7 @@ public class MainFragment extends BaseFragment implements AMapLocationListener {
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!hasPermission(Manifest.permission.CAMERA)) {
-                        requestPermission(3, Manifest.permission.CAMERA);
+                        requestPermission(Constants.CAMERA_CODE, Manifest.permission.CAMERA);
                     } else {
                         Intent intent = new Intent(getActivity(), CaptureActivity.class);
                         startActivityForResult(intent, REQUEST_CODE_SCAN);

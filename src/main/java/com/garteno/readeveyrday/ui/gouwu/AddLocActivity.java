@@ -153,9 +153,9 @@ public class AddLocActivity extends BaseActivitytwo {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Backing out of a child gives a different code, so all fields keep their
+        // Backing out of a child gives a code other than RESULT_OK, so all fields keep their
         // previous values.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String provinceName = "";
             String cityName = "";
             String areaName = "";
@@ -435,15 +435,14 @@ public class AddLocActivity extends BaseActivitytwo {
                             JSONObject jsonObject = new JSONObject(resultJson);
                             // getString throws when "data" is missing. The catch below then logs
                             // it, and the form stays empty.
-                            String contry = jsonObject.getString("data");
-                            Log.d("okgo的返回结果2", contry);
+                            String data = jsonObject.getString("data");
+                            Log.d("okgo的返回结果2", data);
                             String status = jsonObject.optString("status");
                             String msg = jsonObject.optString("msg");
                             if (status.equals("0")) {
                                 // If data holds an object, optString returns its JSON text. That
                                 // is why Gson can parse it on the next lines.
-                                String result = jsonObject.optString("data");
-                                resultJson = result;
+                                resultJson = jsonObject.optString("data");
                                 // An empty data value leaves the form untouched rather than
                                 // parsing nothing.
                                 if (resultJson == null || "".equals(resultJson))
